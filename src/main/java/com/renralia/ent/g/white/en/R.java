@@ -404,6 +404,7 @@ public final class R {
         public static final int se_03 = 0x7f05000a;
         public static final int se_04 = 0x7f05000b;
         public static final int vol_logo_movie = 0x7f05000c;
+        public static final int opening = 0x7f05000d;
     }
     public static final class string {
         public static final int advertiser_id = 0x7f0600d5;
