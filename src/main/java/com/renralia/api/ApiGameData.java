@@ -155,12 +155,12 @@ public class ApiGameData {
      * Cleared just before a retry dialog. ApiGetBitmapFromServer then busy-waits until some other
      * thread sets it true.
      */
-    public static  boolean reconnectFlg  = false; 			// リロードフラグ
+    public static volatile boolean reconnectFlg  = false; 			// リロードフラグ
     /**
      * Read once reconnectFlg turns true. A true value makes the bitmap download stop retrying and
      * return null.
      */
-    public static  boolean connectErrorFlg   = false; 			// リトライフラグ
+    public static volatile boolean connectErrorFlg   = false; 			// リトライフラグ
     /**
      * Keep this within 0 to 3. The download loops end only when it equals exactly 3, and they set
      * it back to 0 after a successful fetch.

@@ -20,7 +20,7 @@ public class ApiMemoryCheck {
     //用例的には　MEGA_BYTE * 50で50MB開放されていること
 
     //dialogの入力状態を受け取る
-    static boolean PUSH_FLAG = false;
+    static volatile boolean PUSH_FLAG = false;
 	
     // 残りのメモリに余裕があるか調べて、余裕がなければ作業メモリクリアーを促す
 	public static void remainingMemoryCheck() {

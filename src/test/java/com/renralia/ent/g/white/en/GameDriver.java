@@ -1,0 +1,161 @@
+package com.renralia.ent.g.white.en;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renralia.api.ApiPackageMgr;
+import com.renralia.stubs.GameServer;
+import com.renralia.stubs.ShadowGameSurface;
+
+/** Launches AppKoiGame as the device would, against the game server stand-in, and turns its main looper. */
+public class GameDriver {
+	/** The stand-in server, on the port of the setting the app reads (game.server.url). */
+	public static final GameServer server;
+	static {
+		try {
+			server = GameServer.start(URI.create(System.getProperty("game.server.url")).getPort());
+		} catch (java.io.IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	public ActivityController<AppKoiGame> controller;
+
+	/** Free space on the device's data partition. */
+	public long freeBytes = 2L << 30;
+
+	public AppKoiGame launch(Intent intent) {
+		MainView.thread = false;
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (freeBytes >> 12) + 1, (int) (freeBytes >> 12), (int) (freeBytes >> 12));
+		controller = Robolectric.buildActivity(AppKoiGame.class, intent).setup();
+		return controller.get();
+	}
+
+	public AppKoiGame launch() {
+		return launch(new Intent(Intent.ACTION_MAIN));
+	}
+
+	/** Turns the main looper for about the given time, as the device's UI thread would. */
+	public void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Turns the main looper until the condition holds; false when the time runs out first. */
+	public boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle(16);
+		}
+		return true;
+	}
+
+	public boolean waitForMode(int gameMode, long millis) {
+		return waitFor(() -> MainView.gameMode == gameMode, millis);
+	}
+
+	public boolean waitForMenu(int menuMode, long millis) {
+		return waitFor(() -> MainView.gameMode == 4 && MainView.getMenuMode() == menuMode, millis);
+	}
+
+	/** A tap on the game surface at view coordinates. */
+	public void tap(float x, float y) {
+		View v = ApiPackageMgr.getMainView();
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(50);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(50);
+	}
+
+	/** A click on a view of the window, as a finger would give it. */
+	public void click(View v) {
+		v.performClick();
+		idle(50);
+	}
+
+	/** The whole window, with the surface's last frame in the game view's place. */
+	public Bitmap screenshot() {
+		View root = controller.get().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		root.draw(c);
+		View game = ApiPackageMgr.getMainView();
+		Bitmap frame = ((ShadowGameSurface) Shadow.extract(game)).getFrame();
+		if (frame != null) {
+			int[] at = new int[2];
+			game.getLocationInWindow(at);
+			c.drawBitmap(frame, at[0], at[1], null);
+			// the views laid over the game surface
+			for (int i = 1; i < AppKoiGame.frameLayout.getChildCount(); i++) {
+				View over = AppKoiGame.frameLayout.getChildAt(i);
+				if (over.getVisibility() == View.VISIBLE) {
+					c.save();
+					over.getLocationInWindow(at);
+					c.translate(at[0], at[1]);
+					over.draw(c);
+					c.restore();
+				}
+			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View w = dialog.getWindow().getDecorView();
+			c.save();
+			c.translate((b.getWidth() - w.getWidth()) / 2f, (b.getHeight() - w.getHeight()) / 2f);
+			w.draw(c);
+			c.restore();
+		}
+		return b;
+	}
+
+	public void save(Bitmap b, File file) {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Stops the game thread (Robolectric kills no thread). */
+	public void stop() {
+		MainView.thread = false;
+		sleep(100);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
