@@ -11,9 +11,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +50,8 @@ public class GameDriver {
 
 	public AppKoiGame launch(Intent intent) {
 		MainView.thread = false;
+		// the device plays every sound: each is two seconds long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (freeBytes >> 12) + 1, (int) (freeBytes >> 12), (int) (freeBytes >> 12));
 		controller = Robolectric.buildActivity(AppKoiGame.class, intent).setup();
 		return controller.get();
@@ -54,6 +59,40 @@ public class GameDriver {
 
 	public AppKoiGame launch() {
 		return launch(new Intent(Intent.ACTION_MAIN));
+	}
+
+	/** Launches the app as a user does after its first launch (which reports the install and closes) and waits for the title screen. */
+	public AppKoiGame toTitleScreen() {
+		launch();
+		if (waitFor(() -> controller.get().isFinishing(), 20000)) {
+			stop();
+			launch();
+		}
+		if (!waitForMode(18, 20000) || !waitFor(() -> view(R.id.title) != null, 5000)) {
+			throw new AssertionError("no title screen, gameMode " + MainView.gameMode);
+		}
+		return controller.get();
+	}
+
+	/** A view of the window by id, or null. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		return (T) controller.get().getWindow().getDecorView().findViewById(id);
+	}
+
+	/** Clicks a button of the dialog on top (AlertDialog.BUTTON_POSITIVE, _NEGATIVE, _NEUTRAL). */
+	public void dialogButton(int which) {
+		if (!waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000)) {
+			throw new AssertionError("no dialog");
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle(50);
+	}
+
+	/** The message of the dialog on top, or null when none shows. */
+	public String dialogMessage() {
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		return a == null || !a.isShowing() ? null : String.valueOf(Shadow.<ShadowAlertDialog>extract(a).getMessage());
 	}
 
 	/** Turns the main looper for about the given time, as the device's UI thread would. */
