@@ -27,6 +27,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPackageMgr;
 import com.renralia.stubs.GameServer;
 import com.renralia.stubs.ShadowGameSurface;
@@ -44,6 +45,11 @@ public class GameDriver {
 	}
 
 	public ActivityController<AppKoiGame> controller;
+
+	/** Each test is a new install; the account a former test's process kept in memory is gone. */
+	public GameDriver() {
+		ApiGameData.account = null;
+	}
 
 	/** Free space on the device's data partition. */
 	public long freeBytes = 2L << 30;
@@ -72,6 +78,16 @@ public class GameDriver {
 			throw new AssertionError("no title screen, gameMode " + MainView.gameMode);
 		}
 		return controller.get();
+	}
+
+	/** From the title screen: a tap, Yes to the data download, and the name sign-up screen (menuMode 31). */
+	public void toSignUp() {
+		toTitleScreen();
+		click(view(R.id.title));
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		if (!waitForMenu(31, 20000) || !waitFor(() -> view(R.id.buttonChangePlayName) != null, 5000)) {
+			throw new AssertionError("no sign-up screen, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
+		}
 	}
 
 	/** A view of the window by id, or null. */
@@ -187,7 +203,11 @@ public class GameDriver {
 	/** Stops the game thread (Robolectric kills no thread). */
 	public void stop() {
 		MainView.thread = false;
-		sleep(100);
+		MainView.threadSleep = false;
+		Thread th = ApiPackageMgr.getMainView() == null ? null : ApiPackageMgr.getMainView().th;
+		for (int i = 0; th != null && th.isAlive() && i < 100; i++) {
+			idle(20);
+		}
 	}
 
 	private static void sleep(long ms) {
