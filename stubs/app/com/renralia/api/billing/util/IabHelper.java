@@ -19,15 +19,16 @@ import com.renralia.api.ApiTraceLog;
 import com.renralia.api.billing.BillingMain;
 
 public class IabHelper {
-	/** The store: answers a purchase request with a Purchase, or null when nothing is bought. */
-	public interface Store {
-		Purchase buy(String sku);
+	/** The store as it answers setup, the inventory query and a purchase request. It sells nothing. */
+	public static class Store {
+		public IabResult setup() { return new IabResult(0, "Setup successful."); }
+		public IabResult query() { return new IabResult(0, "Inventory refresh successful."); }
+		/** The purchase a request ends in, or null when nothing is bought (the user cancelled). */
+		public Purchase buy(String sku) { return null; }
 	}
 
-	/** The store in use. It sells nothing. */
-	public static Store store = new Store() {
-		public Purchase buy(String sku) { return null; }
-	};
+	/** The store in use. */
+	public static Store store = new Store();
 
 	private static final Inventory owned = new Inventory();
 
@@ -47,11 +48,11 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+		listener.onIabSetupFinished(store.setup());
 	}
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-		listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), owned);
+		listener.onQueryInventoryFinished(store.query(), owned);
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, Inventory inv) {
