@@ -87,6 +87,8 @@ public class DebugChangeActualTest {
 		String urlString = String.valueOf(uri);
 
 		AppKoiGame.billingFlg = false; // 課金処理中の判定フラグ
+		// Links skip the logo, which loads the player's names; the status call needs them.
+		ApiPreferences.loadPlayName();
 
 		if(urlString.equals("CHARCTOR_SELECT_SKIP")){
 			ApiPackageMgr.getMainView();
