@@ -175,9 +175,11 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		height = this.getHeight();
 
 		ApiDispLayoutMgr.surfaceCreated(holder);
-		// This runs on every surface creation. The view objects are made only once, but a new
-		// drawing thread is started each time.
-		startThread();
+		// This runs on every surface creation. The view objects are made only once, and a drawing
+		// thread is started only when none is running (onResume may have started one already).
+		if (th == null || !th.isAlive()) {
+			startThread();
+		}
 
 		// The home and settings taps in onTouchEvent are handled only while btn_double_flag is
 		// false.

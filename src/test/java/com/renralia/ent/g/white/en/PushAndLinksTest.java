@@ -44,15 +44,18 @@ public class PushAndLinksTest {
 
 	@Test
 	public void theRegistrationIdReachesTheServerOnTheNextStatusCall() {
-		System.out.println("T " + System.currentTimeMillis());
 		d.launch();
 		runStartedServices();
-		System.out.println("T " + System.currentTimeMillis());
 		String regId = GCMRegistrar.getRegistrationId(app);
 		assertFalse(regId.isEmpty());
 		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 20000));
 		d.stop();
-		toTitleMenu();
+		ApiGameData.last_name = "Lee";
+		ApiGameData.first_name = "Ann";
+		ApiPreferences.savePlayName();
+		// the title menu asks for the status
+		d.launch(link("view_id=4"));
+		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 10000));
 		assertEquals(regId, GameDriver.server.account(ApiGameData.account).pushToken);
 	}
 
@@ -67,21 +70,17 @@ public class PushAndLinksTest {
 		assertTrue(d.waitFor(() -> shadowOf(nm).getNotification(R.string.app_name) != null, 5000));
 		Notification n = shadowOf(nm).getNotification(R.string.app_name);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		System.out.println("T open " + open + " " + open.getExtras());
 		assertTrue(open.getBooleanExtra("notification", false));
 		d.launch(open);
-		System.out.println("T nm " + shadowOf(nm).getAllNotifications() + " " + shadowOf((NotificationManager) d.controller.get().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
 		assertNull(shadowOf(nm).getNotification(R.string.app_name));
 	}
 
 	@Test
 	public void aColdStartFromALinkToTheTitleMenuReachesIt() {
 		firstLaunch();
-		long t = System.currentTimeMillis();
 		d.launch(link("view_id=4"));
 		assertTrue(d.waitForMenu(0, 20000));
 		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 10000));
-		System.out.println("T link " + (System.currentTimeMillis() - t));
 		d.idle(500);
 		assertNull(d.dialogMessage());
 		assertEquals("Ann", GameDriver.server.account(ApiGameData.account).firstName);
@@ -170,22 +169,4 @@ public class PushAndLinksTest {
 		}
 	}
 
-	/** A returning player (names stored) from the title screen to the title menu. */
-	private void toTitleMenu() {
-		System.out.println("T " + System.currentTimeMillis());
-		d.launch();
-		assertTrue(d.waitForMode(18, 20000));
-		ApiGameData.last_name = "Lee";
-		ApiGameData.first_name = "Ann";
-		ApiPreferences.savePlayName();
-		assertTrue(d.waitFor(() -> d.view(R.id.title) != null, 5000));
-		System.out.println("T " + System.currentTimeMillis());
-		d.click(d.view(R.id.title));
-		System.out.println("T " + System.currentTimeMillis());
-		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
-		System.out.println("T " + System.currentTimeMillis());
-		assertTrue(d.waitForMenu(0, 20000));
-		System.out.println("T " + System.currentTimeMillis());
-		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 10000));
-	}
 }
