@@ -190,6 +190,36 @@ public class GameDriver {
 		sleep(100);
 	}
 
+	/**
+	 * Takes a new user to the title menu (gameMode 4, menuMode 0): the title screen, the download
+	 * consent, the name sign-up (which starts the prologue), then a relaunch and the title screen's tap.
+	 */
+	public AppKoiGame toTitleMenu(String lastName, String firstName) {
+		toTitleScreen();
+		click(view(R.id.title));
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		if (!waitForMenu(31, 20000) || !waitFor(() -> view(R.id.editTextFirstName) != null, 5000)) {
+			throw new AssertionError("no name sign-up, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
+		}
+		((android.widget.EditText) view(R.id.editTextLastName)).setText(lastName);
+		((android.widget.EditText) view(R.id.editTextFirstName)).setText(firstName);
+		click(view(R.id.buttonChangePlayName));
+		// the prologue loads in the background and then plays (gameMode 5): only then is the app left
+		if (!waitForMode(5, 20000)) {
+			throw new AssertionError("the sign-up did not start the prologue, gameMode " + MainView.gameMode);
+		}
+		stop();
+		launch();
+		if (!waitForMode(18, 20000) || !waitFor(() -> view(R.id.title) != null, 5000)) {
+			throw new AssertionError("no title screen after the sign-up, gameMode " + MainView.gameMode);
+		}
+		click(view(R.id.title));
+		if (!waitForMenu(0, 20000) || !waitFor(() -> view(R.id.button_top_option) != null, 10000)) {
+			throw new AssertionError("no title menu, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
+		}
+		return controller.get();
+	}
+
 	private static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
