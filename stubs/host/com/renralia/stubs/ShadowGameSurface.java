@@ -2,7 +2,8 @@
  * Stand-in for the device's display surface (Robolectric shadow of SurfaceView): the holder
  * gives a Canvas over a Bitmap of the view's size, surfaceCreated/surfaceChanged fire once the
  * view is laid out and surfaceDestroyed on detach, and the last posted frame is kept so that a
- * screenshot can paint it in the view's place.
+ * screenshot can paint it in the view's place. Posting a frame waits for the display's next
+ * refresh (60 per second).
  */
 package com.renralia.stubs;
 
@@ -61,6 +62,7 @@ public class ShadowGameSurface extends ShadowView {
 		private final List<Callback> callbacks = new CopyOnWriteArrayList<Callback>();
 		private Bitmap bitmap;
 		private Bitmap frame;
+		private long nextFrame;
 
 		synchronized void create(int w, int h) {
 			if (bitmap != null || w <= 0 || h <= 0) {
@@ -109,6 +111,16 @@ public class ShadowGameSurface extends ShadowView {
 					new Canvas(frame).drawBitmap(bitmap, 0, 0, null);
 				}
 			}
+			// the display shows a frame every 16 ms; posting waits for it
+			long wait = nextFrame - System.currentTimeMillis();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			nextFrame = Math.max(nextFrame, System.currentTimeMillis()) + 16;
 		}
 
 		public synchronized Rect getSurfaceFrame() {

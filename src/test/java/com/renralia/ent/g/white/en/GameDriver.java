@@ -215,12 +215,7 @@ public class GameDriver {
 	 * consent, the name sign-up (which starts the prologue), then a relaunch and the title screen's tap.
 	 */
 	public AppKoiGame toTitleMenu(String lastName, String firstName) {
-		toTitleScreen();
-		click(view(R.id.title));
-		dialogButton(AlertDialog.BUTTON_POSITIVE);
-		if (!waitForMenu(31, 20000) || !waitFor(() -> view(R.id.editTextFirstName) != null, 5000)) {
-			throw new AssertionError("no name sign-up, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
-		}
+		toSignUp();
 		((android.widget.EditText) view(R.id.editTextLastName)).setText(lastName);
 		((android.widget.EditText) view(R.id.editTextFirstName)).setText(firstName);
 		click(view(R.id.buttonChangePlayName));

@@ -1,7 +1,6 @@
 package com.renralia.ent.g.white.en;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +45,9 @@ public class PushAndLinksTest {
 	public void theRegistrationIdReachesTheServerOnTheNextStatusCall() {
 		d.launch();
 		runStartedServices();
+		// the service handles the registration on its own thread
+		assertTrue(d.waitFor(() -> !GCMRegistrar.getRegistrationId(app).isEmpty(), 5000));
 		String regId = GCMRegistrar.getRegistrationId(app);
-		assertFalse(regId.isEmpty());
 		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 20000));
 		d.stop();
 		ApiGameData.last_name = "Lee";
