@@ -199,6 +199,7 @@ public class ViewDlPaymentChoice {
 						new DialogInterface.OnClickListener() {
 							public void onClick(final DialogInterface dialog,final int which) {
 								ApiMenuData.antiRollOpenFlag = false;
+								ApiMenuData.buyEndFlag = 0;
 								isProcessFlag = false;
 							}
 						});

@@ -80,6 +80,7 @@ public class BillingMain extends Activity{
 			ApiTraceLog.LogD(VIEW_NAME+"onIabSetupFinished");
 
 			if (!result.isSuccess()) {
+				billingFinish();
 				return;
 			}
 			// onDestroy sets mHelper to null, so callbacks that arrive after destroy stop here.
