@@ -487,9 +487,10 @@ public class ViewDlMenuExtraStoryList {
 								// strings, or parseInt throws.
 								ApiGameData.gstory_type_id = Integer.parseInt(charaId);
 								ApiGameData.sort_number = Integer.parseInt(ApiGameData.characterSortNumber.get(charaId));
+								ApiGameData.mainStoryOrAnother = 1;
 								ApiTraceLog.LogD("gstory_type_id" + ApiGameData.gstory_type_id);
 
-								MainView.setMenuMode(33);
+								MainView.setMenuMode(42);
 								ViewDlIndicator.setIndicator();
 								ViewDlMenuExtraStoryList.destroy();
 								return;

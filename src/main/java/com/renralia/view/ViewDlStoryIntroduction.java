@@ -317,7 +317,7 @@ public class ViewDlStoryIntroduction
 							bm = ApiBitmapByte.getBitmap(R.drawable.button_discrip_scene);
 							BUTTON_SELECTABLE[1].setImageBitmap(bm);
 							BUTTON_SELECTABLE[1].setEnabled(true);
-							if (ApiGameData.storyPurchasedButtonImage.containsKey(String.valueOf(ApiGameData.gstory_type_id)))
+							if (ApiGameData.storyPurchasedButtonImage != null && ApiGameData.storyPurchasedButtonImage.containsKey(String.valueOf(ApiGameData.gstory_type_id)))
 							{
 								nowFilePath = ApiGameData.storyPurchasedButtonImage.get(String.valueOf(ApiGameData.gstory_type_id));
 							}
@@ -327,7 +327,7 @@ public class ViewDlStoryIntroduction
 							bm = ApiBitmapByte.getBitmap(R.drawable.button_discrip_scene_off);
 							BUTTON_SELECTABLE[1].setImageBitmap(bm);
 							BUTTON_SELECTABLE[1].setEnabled(false);
-							if (ApiGameData.storyPrePurchaseButtonImage.containsKey(String.valueOf(ApiGameData.gstory_type_id)))
+							if (ApiGameData.storyPrePurchaseButtonImage != null && ApiGameData.storyPrePurchaseButtonImage.containsKey(String.valueOf(ApiGameData.gstory_type_id)))
 							{
 								nowFilePath = ApiGameData.storyPrePurchaseButtonImage.get(String.valueOf(ApiGameData.gstory_type_id));
 							}
@@ -401,8 +401,8 @@ public class ViewDlStoryIntroduction
 	
 	/**
 	 * Does nothing unless init has run. initFlg is cleared last so init can run again. The button
-	 * image maps in ApiGameData are set to null, so they must be filled again before the next
-	 * init.
+	 * image maps in ApiGameData are set to null; while they are, init keeps the background's file
+	 * name for the buy button.
 	 */
 	public static void destroy()
 	{
