@@ -104,6 +104,10 @@ public final class GameServer {
 	public volatile int dataVersion = 1;
 	/** get_status news_flag (1: the title screen opens the news page once). */
 	public volatile int newsFlag;
+	/** Genres whose appli_get_genre new_flag is 1 (the story choice marks their tabs NEW). */
+	public final Set<Integer> newGenres = ConcurrentHashMap.newKeySet();
+	/** Entries added at the end of every character and side-story list (ids 201 up, shown, no story behind them), to fill more pages. */
+	public volatile int moreListEntries;
 	/** Request paths (without query, e.g. "/cgi-bin/appli/get_status.cgi") that answer HTTP 500. */
 	public final Set<String> failPaths = ConcurrentHashMap.newKeySet();
 	/** Accounts by id. */
@@ -274,11 +278,11 @@ public final class GameServer {
 		case "/cgi-bin/appli/get_news_script.cgi":
 			return obj("news_id", 1, "news_filename", "news_script", "display_count", 1);
 		case "/cgi-bin/appli/appli_get_genre.cgi":
-			return genres();
+			return genres(newGenres);
 		case "/cgi-bin/appli/appli_get_scenario.cgi":
-			return characters(in.optInt("genre_id"), 0);
+			return characters(in.optInt("genre_id"), 0, moreListEntries);
 		case "/cgi-bin/appli/appli_get_scenario_substory.cgi":
-			return characters(4, in.optInt("chara_id"));
+			return characters(4, in.optInt("chara_id"), moreListEntries);
 		case "/cgi-bin/appli/appli_get_scenario_type.cgi":
 			return storyTypes(a, story(in.optInt("gstory_type_id")));
 		case "/cgi-bin/appli/get_first_scenario_id.cgi": {
@@ -387,12 +391,12 @@ public final class GameServer {
 		return r.base + "/cgi-bin/appli/pg.cgi?tf=lead&dlap_uid=" + a.id;
 	}
 
-	private static Raw genres() {
+	private static Raw genres(Set<Integer> newGenres) {
 		Map<String, Object> genre = new LinkedHashMap<>(), prologue = new LinkedHashMap<>();
 		Map<String, Object> item = new LinkedHashMap<>(), itemId = new LinkedHashMap<>();
 		for (int g = 1; g <= 4; g++) {
 			List<Story> in = inGenre(g);
-			genre.put("genre0" + (g - 1), obj("m_genre_id", g, "display_flag", in.isEmpty() ? 0 : 1, "new_flag", 0,
+			genre.put("genre0" + (g - 1), obj("m_genre_id", g, "display_flag", in.isEmpty() ? 0 : 1, "new_flag", newGenres.contains(g) ? 1 : 0,
 					"m_gstory_type_id", in.isEmpty() ? 0 : in.get(0).id));
 			prologue.put("" + g, obj("type", PROLOGUE.id, "id", PROLOGUE.chapters[0]));
 		}
@@ -406,14 +410,19 @@ public final class GameServer {
 	}
 
 	/** The characters of a genre, or with a character (side stories, genre 4) that character's stories. */
-	private static Raw characters(int genre, int chara) {
+	private static Raw characters(int genre, int chara, int more) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		for (Story s : inGenre(genre == 4 && chara == 0 ? 1 : genre)) {
+		List<Story> l = inGenre(genre == 4 && chara == 0 ? 1 : genre);
+		for (Story s : l) {
 			if (chara == 0 || s.chara == chara) {
 				m.put(String.format("scenario%02d", m.size()), obj("m_gstory_type_id", "" + s.id, "display_flag",
 						s.shown ? "1" : "0", "sort_number", "" + (m.size() + 1), "image_file_name", background(s),
 						"chara_story_image_file_name", icon(s)));
 			}
+		}
+		for (int i = 1; i <= more && !l.isEmpty(); i++) {
+			m.put(String.format("scenario%02d", m.size()), obj("m_gstory_type_id", "" + (200 + i), "display_flag", "1",
+					"sort_number", "" + (m.size() + 1), "image_file_name", background(l.get(0)), "chara_story_image_file_name", icon(l.get(0))));
 		}
 		return obj(m);
 	}

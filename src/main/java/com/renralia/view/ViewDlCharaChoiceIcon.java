@@ -287,11 +287,11 @@ public class ViewDlCharaChoiceIcon {
 								{
 									if(v == Image_Button[i])
 									{
-										// Genre 4 stores the slot number plus one, independent of
-										// the page, and opens mode 39 without a sound effect.
+										// Genre 4 stores the character's number (page offset plus
+										// slot plus one) and opens mode 39 without a sound effect.
 										if(ApiGameData.genre_id == 4)
 										{
-											ApiGameData.charactor_id = i + 1;
+											ApiGameData.charactor_id = pagerNumber * Button_View_Id.length + i + 1;
 											MainView.setMenuMode(39);
 											ViewDlCharaChoiceIcon.destroy();
 										}
@@ -379,8 +379,8 @@ public class ViewDlCharaChoiceIcon {
 						{
 							// ボタンクリア
 							clearButton();
-							// Only the left arrow is drawn after moving right. clearButton has
-							// already removed the right arrow, so it stays hidden.
+							// clearButton removes both arrows; the left one is drawn again and
+							// the right one while a later page exists.
 							pagerNumber = pagerNumber + 1;
 							// アイコン表示チェックフラグ設定
 							charIconViewFlag();
@@ -389,13 +389,14 @@ public class ViewDlCharaChoiceIcon {
 							drawPagerLeft();
 							// キャラクタボタンを設定
 							setCharactorButton(Button_View_Id.length, pagerNumber);
+							drawPagerRight();
 						}
 						else if(v == pager_left)
 						{
 							// ボタンクリア
 							clearButton();
 							// After moving left, the right arrow is redrawn by drawPagerRight's
-							// size check. The left arrow is not redrawn.
+							// size check, and the left one while an earlier page exists.
 							pagerNumber = pagerNumber - 1;
 							// アイコン表示チェックフラグ設定
 							charIconViewFlag();
@@ -404,6 +405,10 @@ public class ViewDlCharaChoiceIcon {
 							setCharactorButton(Button_View_Id.length, pagerNumber);
 							// 右ページャー表示
 							drawPagerRight();
+							if(pagerNumber > 0)
+							{
+								drawPagerLeft();
+							}
 						}
 					}
 				});
@@ -635,11 +640,12 @@ public class ViewDlCharaChoiceIcon {
 	public static void drawPagerRight()
 	{
 		// ページャ
-		if(ApiGameData.characterDisplayFlag.size() > pagerNumber + Button_View_Id.length * 1)
+		if(ApiGameData.characterDisplayFlag.size() > (pagerNumber + 1) * Button_View_Id.length)
 		{
-			// This runs only when the display-flag map has more entries than pagerNumber + 6. On
-			// page 0 that means more than 6.
+			// This runs only while a later page exists: more entries than the pages up to this
+			// one hold. On page 0 that means more than 6. clearButton took the arrow's image.
 			pager_right = (ImageButton) AppKoiGame.FrameLayoutMain[29].findViewById(R.id.pager_right);
+			pager_right.setImageBitmap( ApiBitmapByte.getBitmap(R.drawable.button_right) );
 			pager_right.setVisibility(View.VISIBLE);
 
 			// イベントセット
@@ -663,6 +669,7 @@ public class ViewDlCharaChoiceIcon {
 	{
 		// ページャ
 		pager_left = (ImageButton) AppKoiGame.FrameLayoutMain[29].findViewById(R.id.pager_left);
+		pager_left.setImageBitmap( ApiBitmapByte.getBitmap(R.drawable.button_left) );
 		pager_left.setVisibility(View.VISIBLE);
 
 		// イベントセット

@@ -299,6 +299,9 @@ public class ViewDlMenuExtraStoryList {
 							IMAGE_BUTTON[j + 1].setImageBitmap(bmp);
 							IMAGE_BUTTON[j + 1].setClickable(true);
 							IMAGE_BUTTON[j + 1].setEnabled(true);
+							// clearButton took the listeners on a page change
+							IMAGE_BUTTON[j + 1].setOnClickListener(buttonOnClickListener);
+							IMAGE_BUTTON[j + 1].setOnTouchListener(buttonOnTouchListener);
 
 						} catch (Exception except) {
 							StackTraceElement[] stacktrace = except.getStackTrace();

@@ -382,6 +382,11 @@ public class ViewDlTitle {
                                 String directoryName = String.format( ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account );
                                 ViewDlInternalWebView.setInternalWebViewURL(directoryName);
                                 ApiGameData.showedUpdateInfo = false;
+                                // MainView opens the panel only when the server has news; otherwise
+                                // no panel closes to clear the tap guard, so it is cleared here.
+                                if (ApiGameData.updateInformationFlag != 1) {
+                                    ApiMenuData.antiRollOpenFlag = false;
+                                }
                             }
                             else if( view.getId() == R.id.button_top_option )
                             {

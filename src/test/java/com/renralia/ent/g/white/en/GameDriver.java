@@ -197,4 +197,25 @@ public class GameDriver {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/**
+	 * Launches the app as a user who has accepted the data download and signed up (the flags and
+	 * name those steps save, written with the app's own savers at the title screen), taps the
+	 * title and waits for the title menu (gameMode 4, menuMode 0) with its buttons.
+	 */
+	public AppKoiGame toTitleMenu() {
+		toTitleScreen();
+		com.renralia.view.ViewDlLogin.isDataDLFlg = true;
+		com.renralia.api.ApiPreferences.saveLoginFlag();
+		com.renralia.api.ApiGameData.last_name = "Aoi";
+		com.renralia.api.ApiGameData.first_name = "Mori";
+		com.renralia.api.ApiPreferences.savePlayName();
+		com.renralia.api.ApiGameData.tutorialFlg = 0;
+		com.renralia.api.ApiPreferences.saveTutorialFlg();
+		click(view(R.id.title));
+		if (!waitForMenu(0, 30000) || !waitFor(() -> view(R.id.button_top_story) != null, 10000)) {
+			throw new AssertionError("no title menu, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
+		}
+		return controller.get();
+	}
 }
