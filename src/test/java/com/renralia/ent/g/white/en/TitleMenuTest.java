@@ -30,6 +30,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiMenuData;
+import com.renralia.api.ApiPackageMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.define.define;
 import com.renralia.stubs.GameServer;
@@ -45,11 +47,20 @@ public class TitleMenuTest {
 		server.newsFlag = 0;
 		server.newGenres.clear();
 		server.moreListEntries = 0;
+		// the choices these tests make and the tap guard stay in the app's statics
+		ApiGameData.genre_id = ApiGameData.GENRE_ID_SEASON1;
+		ApiGameData.charactor_id = 0;
+		ApiMenuData.antiRollOpenFlag = false;
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		Thread game = ApiPackageMgr.getMainView() != null ? ApiPackageMgr.getMainView().th : null;
 		d.stop();
+		// a frame may take longer than stop() waits; the next launch would set the loop running again
+		if (game != null) {
+			game.join(10000);
+		}
 		reset();
 	}
 
