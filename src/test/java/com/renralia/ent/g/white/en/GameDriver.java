@@ -29,6 +29,8 @@ import android.view.View;
 
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPackageMgr;
+import com.renralia.api.ApiPreferences;
+import com.renralia.view.ViewDlLogin;
 import com.renralia.stubs.GameServer;
 import com.renralia.stubs.ShadowGameSurface;
 
@@ -210,31 +212,6 @@ public class GameDriver {
 		}
 	}
 
-	/**
-	 * Takes a new user to the title menu (gameMode 4, menuMode 0): the title screen, the download
-	 * consent, the name sign-up (which starts the prologue), then a relaunch and the title screen's tap.
-	 */
-	public AppKoiGame toTitleMenu(String lastName, String firstName) {
-		toSignUp();
-		((android.widget.EditText) view(R.id.editTextLastName)).setText(lastName);
-		((android.widget.EditText) view(R.id.editTextFirstName)).setText(firstName);
-		click(view(R.id.buttonChangePlayName));
-		// the prologue loads in the background and then plays (gameMode 5): only then is the app left
-		if (!waitForMode(5, 20000)) {
-			throw new AssertionError("the sign-up did not start the prologue, gameMode " + MainView.gameMode);
-		}
-		stop();
-		launch();
-		if (!waitForMode(18, 20000) || !waitFor(() -> view(R.id.title) != null, 5000)) {
-			throw new AssertionError("no title screen after the sign-up, gameMode " + MainView.gameMode);
-		}
-		click(view(R.id.title));
-		if (!waitForMenu(0, 20000) || !waitFor(() -> view(R.id.button_top_option) != null, 10000)) {
-			throw new AssertionError("no title menu, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
-		}
-		return controller.get();
-	}
-
 	private static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
@@ -244,23 +221,26 @@ public class GameDriver {
 	}
 
 	/**
-	 * Launches the app as a user who has accepted the data download and signed up (the flags and
-	 * name those steps save, written with the app's own savers at the title screen), taps the
-	 * title and waits for the title menu (gameMode 4, menuMode 0) with its buttons.
+	 * The title menu (menuMode 0) of a player who has accepted the data download and signed up
+	 * (saved as the app saves them; StartupTest plays that path), reached by a tap on the title screen.
 	 */
-	public AppKoiGame toTitleMenu() {
+	public AppKoiGame toTitleMenu(String lastName, String firstName) {
 		toTitleScreen();
-		com.renralia.view.ViewDlLogin.isDataDLFlg = true;
-		com.renralia.api.ApiPreferences.saveLoginFlag();
-		com.renralia.api.ApiGameData.last_name = "Aoi";
-		com.renralia.api.ApiGameData.first_name = "Mori";
-		com.renralia.api.ApiPreferences.savePlayName();
-		com.renralia.api.ApiGameData.tutorialFlg = 0;
-		com.renralia.api.ApiPreferences.saveTutorialFlg();
+		ViewDlLogin.isDataDLFlg = true;
+		ApiPreferences.saveLoginFlag();
+		ApiGameData.last_name = lastName;
+		ApiGameData.first_name = firstName;
+		ApiPreferences.savePlayName();
+		ApiGameData.tutorialFlg = 0;
+		ApiPreferences.saveTutorialFlg();
 		click(view(R.id.title));
 		if (!waitForMenu(0, 30000) || !waitFor(() -> view(R.id.button_top_story) != null, 10000)) {
 			throw new AssertionError("no title menu, gameMode " + MainView.gameMode + " menuMode " + MainView.getMenuMode());
 		}
 		return controller.get();
+	}
+
+	public AppKoiGame toTitleMenu() {
+		return toTitleMenu("Aoi", "Mori");
 	}
 }
