@@ -445,7 +445,7 @@ public class ViewDlGameSettings {
 
 	/**
 	 * Resumes play with text advance on and auto skip off, and stores messegeSpeed as
-	 * op_msg_speed.
+	 * op_msg_speed and in the settings, which the next scenario loads.
 	 */
 	public static void flagSetup(int messegeSpeed) {
 		ApiScriptGameData.is_play_flag = true;
@@ -455,6 +455,7 @@ public class ViewDlGameSettings {
 		ApiScriptGameData.auto_skip_flag = false;
 		ApiGameData.ThrowTextFlg = true;	
 		ApiGameData.op_msg_speed = messegeSpeed;
+		ApiPreferences.saveSettingPrefer();
 	}
 
 	

@@ -41,7 +41,8 @@ public class ViewDlOptHistory {
 	 */
 	public static final int LEFT_ALLOW_HISTORY_X = 7;
 	public static final int LEFT_ALLOW_HISTORY_Y = 270;
-	private static final int RIGHT_ALLOW_HISTORY_X = 910;
+	// at the right edge of the 540-wide portrait base, as far in as the left arrow (7) with its 72-pixel image
+	private static final int RIGHT_ALLOW_HISTORY_X = 461;
 	private static final int RIGHT_ALLOW_HISTORY_Y = 270;
 
 	public static BigDecimal titleBarImgScalingX;
@@ -256,7 +257,7 @@ public class ViewDlOptHistory {
 			drawLogTextFlag = true;
 			ApiTraceLog.LogD("drawHistory");
 
-			if (ApiMenuData.hist_pager_count > 0) {
+			if (ApiMenuData.hist_pager_count >= 0) {
 				historyGameTextNo = historyGameText.get(ApiMenuData.hist_vector_idx);
 				ApiMenuData.hist_scnarioText_no = historyScenarioText.get(ApiMenuData.hist_vector_idx);
 				ApiScriptGameData.currentGameText = ApiScriptGameData.gameScenarioTbl.get(historyGameTextNo + "");

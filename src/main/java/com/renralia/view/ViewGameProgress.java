@@ -49,6 +49,8 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
 	// 実際にRemote Server と通信してデータを取得する
 	@Override
 	protected String doInBackground(String... params) {
+		// Sound is on again before the scenario is set up, so its first step starts its BGM.
+		ApiGameData.SoundFlg = true;
 		// params[3] must be an integer string or parseInt throws; 5 selects the genre transition
 		// path.
 		if (Integer.parseInt(params[3]) == TRANS_GENRE) {
@@ -90,8 +92,6 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		ApiGameData.SoundFlg = true;
-		ApiMediaMgr.stopSoundBgm();
 		// These flags are stored as strings and must hold parseable integers.
 		if (Integer.parseInt(ApiGameData.story_save_flag) == 1) {
 			ApiPreferences.saveLatestScenario(ApiGameData.next_scenario_id, ApiGameData.gstory_type_id, ApiGameData.genre_id);
