@@ -330,7 +330,7 @@ public class PurchaseTest {
 	private static boolean shows(ImageView v, String file) {
 		try {
 			byte[] b = ApiBitmapByte.loadFileData(file);
-			return v.getDrawable() instanceof BitmapDrawable
+			return v != null && v.getDrawable() instanceof BitmapDrawable
 					&& ((BitmapDrawable) v.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeByteArray(b, 0, b.length));
 		} catch (Exception e) {
 			throw new AssertionError(e);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -116,7 +117,7 @@ public class StartupTest {
 		assertTrue(d.waitFor(() -> MainView.gameMode == 6 || MainView.gameMode == 7 || MainView.gameMode == 5, 10000));
 		assertEquals("Lee", GameDriver.server.account(ApiGameData.account).lastName);
 		assertEquals("prologue01", ApiGameData.app_name);
-		List<String> later = GameDriver.server.requests.subList(before, GameDriver.server.requests.size());
+		List<String> later = requestsSince(before);
 		assertTrue(later.stream().anyMatch(r -> r.startsWith("POST /cgi-bin/appli/get_status.cgi")));
 		assertTrue(later.stream().anyMatch(r -> r.startsWith("POST /cgi-bin/appli/appli_get_genre.cgi")));
 		assertTrue(d.waitForMode(5, 20000));
@@ -129,7 +130,13 @@ public class StartupTest {
 		d.waitFor(() -> d.view(R.id.title) != null, 5000);
 		d.click(d.view(R.id.title));
 		assertTrue(d.waitForMenu(0, 20000));
-		assertTrue(GameDriver.server.requests.subList(before, GameDriver.server.requests.size()).stream().noneMatch(r -> r.contains("/init/")));
+		assertTrue(requestsSince(before).stream().noneMatch(r -> r.contains("/init/")));
+	}
+
+	private static List<String> requestsSince(int n) {
+		synchronized (GameDriver.server.requests) {
+			return new ArrayList<>(GameDriver.server.requests.subList(n, GameDriver.server.requests.size()));
+		}
 	}
 
 	private void signUp(String last, String first) {

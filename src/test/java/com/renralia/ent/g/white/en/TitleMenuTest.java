@@ -204,7 +204,7 @@ public class TitleMenuTest {
 	}
 
 	@Test
-	public void extraStoryListPagesAndATapOpensThatStorysProfile() {
+	public void extraStoryListPagesAndATapOpensThatStorysIntroduction() {
 		server.moreListEntries = 9; // Ren's side stories: pages of 8 and 2
 		toStoryChoice();
 		d.click(d.view(R.id.substory_s1));
@@ -217,9 +217,9 @@ public class TitleMenuTest {
 		assertArrow(R.id.pager_extra_left, true);
 		assertArrow(R.id.pager_extra_right, false);
 		page(R.id.pager_extra_left);
-		go(R.id.button_story1, 33, R.id.button_buy);
+		go(R.id.button_story1, 42, R.id.buyOrPaidButton);
 		assertEquals(101, ApiGameData.gstory_type_id);
-		go(R.id.button_back, 39, R.id.button_story1);
+		go(R.id.returnButton, 39, R.id.button_story1);
 	}
 
 	// ---------------------------------------------------------------- profile, chapter list, mail question
@@ -286,6 +286,7 @@ public class TitleMenuTest {
 
 	/** Clicks a view and waits for the menu screen and one of its views. */
 	private void go(int button, int menuMode, int shown) {
+		assertTrue(d.waitFor(() -> d.view(button) != null, 10000));
 		d.click(d.view(button));
 		if (!d.waitForMenu(menuMode, 20000)) {
 			throw new AssertionError("menuMode " + MainView.getMenuMode() + ", not " + menuMode);
