@@ -44,7 +44,7 @@ public class ErrorsTest {
 
 	@Test
 	public void yesOnTheRetryDialogRetriesAndGoesOnOnceTheServerAnswers() {
-		firstLaunch();
+		d.firstLaunch();
 		GameDriver.server.failPaths.add(STATUS);
 		d.launch(titleMenuLink());
 		assertEquals(define.CONNECT_RETRY + "(3017)", waitForDialog());
@@ -57,7 +57,7 @@ public class ErrorsTest {
 
 	@Test
 	public void afterTwoRetriesTheErrorDialogEndsTheApp() {
-		firstLaunch();
+		d.firstLaunch();
 		GameDriver.server.failPaths.add(STATUS);
 		d.launch(titleMenuLink());
 		assertEquals(define.CONNECT_RETRY + "(3017)", waitForDialog());
@@ -71,7 +71,7 @@ public class ErrorsTest {
 
 	@Test
 	public void noOnTheRetryDialogEndsTheApp() {
-		firstLaunch();
+		d.firstLaunch();
 		GameDriver.server.failPaths.add(STATUS);
 		d.launch(titleMenuLink());
 		assertEquals(define.CONNECT_RETRY + "(3017)", waitForDialog());
@@ -104,15 +104,5 @@ public class ErrorsTest {
 
 	private static Intent titleMenuLink() {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.ent.g.white.en://view_id=4"));
-	}
-
-	/** The first launch of a player who then named themselves. */
-	private void firstLaunch() {
-		d.launch();
-		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 20000));
-		d.stop();
-		ApiGameData.last_name = "Lee";
-		ApiGameData.first_name = "Ann";
-		ApiPreferences.savePlayName();
 	}
 }

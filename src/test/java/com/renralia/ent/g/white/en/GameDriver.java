@@ -92,6 +92,18 @@ public class GameDriver {
 		}
 	}
 
+	/** The first launch of a player who then named themselves: the account made, the install reported, the app closed. */
+	public void firstLaunch() {
+		launch();
+		if (!waitFor(() -> controller.get().isFinishing(), 20000)) {
+			throw new AssertionError("the first launch did not close, gameMode " + MainView.gameMode);
+		}
+		stop();
+		ApiGameData.last_name = "Lee";
+		ApiGameData.first_name = "Ann";
+		ApiPreferences.savePlayName();
+	}
+
 	/** A view of the window by id, or null. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {

@@ -77,7 +77,10 @@ public class PushAndLinksTest {
 
 	@Test
 	public void aColdStartFromALinkToTheTitleMenuReachesIt() {
-		firstLaunch();
+		d.firstLaunch();
+		// a link starts a new process: nothing is loaded yet
+		ApiGameData.last_name = null;
+		ApiGameData.first_name = null;
 		d.launch(link("view_id=4"));
 		assertTrue(d.waitForMenu(0, 20000));
 		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 10000));
@@ -140,19 +143,6 @@ public class PushAndLinksTest {
 
 	private static Intent link(String rest) {
 		return new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("com.renralia.ent.g.white.en://" + rest));
-	}
-
-	/** The first launch of a player who then named themselves: the account is made, the install reported and the app closed. */
-	private void firstLaunch() {
-		d.launch();
-		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 20000));
-		d.stop();
-		ApiGameData.last_name = "Lee";
-		ApiGameData.first_name = "Ann";
-		ApiPreferences.savePlayName();
-		// a link starts a new process: nothing is loaded yet
-		ApiGameData.last_name = null;
-		ApiGameData.first_name = null;
 	}
 
 	/** Runs the services the app started, as Android would, until none is left. */

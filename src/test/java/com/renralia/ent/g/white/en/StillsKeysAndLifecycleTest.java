@@ -93,7 +93,7 @@ public class StillsKeysAndLifecycleTest {
 	public void theInAppBrowserSavesAWallpaperAndBackGoesBackThroughItsPages() {
 		MediaStoreStandIn media = new MediaStoreStandIn();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-		firstLaunch();
+		d.firstLaunch();
 		// the mail-magazine link opens the page in the in-app browser
 		d.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.ent.g.white.en://view_id=40")));
 		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 10000));
@@ -122,7 +122,7 @@ public class StillsKeysAndLifecycleTest {
 
 	@Test
 	public void pauseStopsTheMusicAndResumeRestartsOneLoopAndTheMenuMusic() {
-		firstLaunch();
+		d.firstLaunch();
 		d.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.ent.g.white.en://view_id=4")));
 		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 10000));
 		assertTrue(d.waitFor(StillsKeysAndLifecycleTest::menuMusicPlays, 5000));
@@ -204,7 +204,7 @@ public class StillsKeysAndLifecycleTest {
 
 	/** The player bought Ren's ending: the purchase returns to the app (BillingMain's link) on the chapter page. */
 	private void toChapterPage() {
-		firstLaunch();
+		d.firstLaunch();
 		GameDriver.server.grant(ApiGameData.account, "white.end.ren");
 		// earlier in this process the player opened Ren's profile from the character list
 		ApiDlGetListScenario.getCharacterDisplayFlag("1");
@@ -237,15 +237,5 @@ public class StillsKeysAndLifecycleTest {
 	private String waitForDialog() {
 		assertTrue(d.waitFor(() -> d.dialogMessage() != null && !d.dialogMessage().equals(define.PROGRESS_SCREEN_MSG), 10000));
 		return d.dialogMessage();
-	}
-
-	/** The first launch of a player who then named themselves. */
-	private void firstLaunch() {
-		d.launch();
-		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 20000));
-		d.stop();
-		ApiGameData.last_name = "Lee";
-		ApiGameData.first_name = "Ann";
-		ApiPreferences.savePlayName();
 	}
 }
