@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renralia.api.ApiGameData;
-import com.renralia.api.ApiPreferences;
 import com.renralia.define.define;
 import com.renralia.dialog.ApiErrorDialog;
 
