@@ -258,6 +258,11 @@ public class PurchaseTest {
 	/** A tap on a buy button and "Buy" in the purchase dialog: the game closes and starts BillingMain, whose intent this returns. */
 	private Intent buy(android.view.View button) {
 		d.click(button);
+		return confirmPurchase();
+	}
+
+	/** "Buy" in the purchase dialog: the game closes and starts BillingMain, whose intent this returns. */
+	private Intent confirmPurchase() {
 		assertTrue(d.waitFor(() -> define.PURCHASE_MSG.equals(d.dialogMessage()), 10000));
 		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 10000));
@@ -302,12 +307,7 @@ public class PurchaseTest {
 	/** A tap on the page's buy link and "Buy" in the purchase dialog: the BillingMain intent. */
 	private Intent buyOnPage(WebView page, String text) {
 		follow(page, text);
-		assertTrue(d.waitFor(() -> define.PURCHASE_MSG.equals(d.dialogMessage()), 10000));
-		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(d.waitFor(() -> d.controller.get().isFinishing(), 10000));
-		Intent billing = started(BillingMain.class);
-		assertNotNull(billing);
-		return billing;
+		return confirmPurchase();
 	}
 
 	/** The game started again on the intent BillingMain returned with. */
