@@ -502,13 +502,14 @@ public final class GameServer {
 		if (s == null) {
 			return null;
 		}
-		// a story's last chapter is made from chapter2.xml (the ending), any other from chapter1.xml
+		// a chapter with its own source (the prologue, the side story) is made from it; a story's last
+		// chapter from chapter2.xml (the ending), any other from chapter1.xml
 		int n = List.of(s.chapters).indexOf(id);
-		String source = s == PROLOGUE ? id : n == s.chapters.length - 1 ? "chapter2" : "chapter1";
+		String source = Files.exists(data.resolve("scenario/" + id + ".xml")) ? id : n == s.chapters.length - 1 ? "chapter2" : "chapter1";
 		String xml = Files.readString(data.resolve("scenario/" + source + ".xml"), StandardCharsets.US_ASCII)
 				.replace("{name}", CHARAS[s.chara]).replace("{chara}", "ch" + s.chara + ".png");
 		Map<String, byte[]> images = new LinkedHashMap<>();
-		Matcher m = Pattern.compile("<text_(?:backImg|charImgL|charImgR|accessory_[12])>([^<]+)<").matcher(xml);
+		Matcher m = Pattern.compile("<(?:image|text_(?:backImg|charImgL|charImgR|accessory_[12]))>([^<]+)<").matcher(xml);
 		while (m.find()) {
 			if (!images.containsKey(m.group(1))) {
 				images.put(m.group(1), file("scenario", m.group(1)));

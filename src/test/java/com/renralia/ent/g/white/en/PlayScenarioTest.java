@@ -52,6 +52,8 @@ public class PlayScenarioTest {
 		}
 		ApiGameData.noStopFlag = 0;
 		ApiGameData.msg_next_time = 0;
+		ApiGameData.op_text_bg_alpha = 0;
+		ApiGameData.scenario_clear_flag = ApiGameData.end_buy_flag = "0";
 	}
 
 	/** J36: the name entry of a new user loads the prologue (set-status call, file download, progress screen) and plays it. */
@@ -134,8 +136,10 @@ public class PlayScenarioTest {
 		assertEquals("Busy again? Fine. I will wait for you tomorrow.", ApiScriptGameData.current_scenario_text);
 		assertPixel(scenarioImage("bg03.png"), 10, 100, 10, 100);
 		shot("story-2-busy");
+		// this choice's own next sheet, not the sheet's next_no
 		next();
-		assertAt(2, 0, 0);
+		assertAt(3, 0, 0);
+		assertEquals("Maybe I should have said yes to Ren.", ApiScriptGameData.current_scenario_text);
 		next();
 		next();
 		next();
@@ -160,6 +164,40 @@ public class PlayScenarioTest {
 		assertTrue(a.cleared.containsAll(java.util.List.of("ren01", "ren02")));
 	}
 
+	/**
+	 * J37: the side story's first step scrolls its background in from the right over the other
+	 * picture; its second, a still, hides the text window and stays out of the log.
+	 */
+	@Test
+	public void aScrollBringsInTheBackgroundAndAStillHidesTheTextWindow() {
+		// a dark text window (as the in-game settings set it) shows where it is drawn
+		ApiGameData.op_text_bg_alpha = 200;
+		startPrologue();
+		d.stop();
+		d.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(GameServer.APP + "view_id=65&scenario_id=renside01")));
+		assertTrue(d.waitForMode(5, 20000));
+		Color a = Color.of(scenarioImage("bg04a.png"), 0, 0), b = Color.of(scenarioImage("bg04b.png"), 0, 0);
+		assertTrue(d.waitFor(() -> {
+			Bitmap f = d.screenshot();
+			return b.equals(Color.of(f, 10, 100)) && a.equals(Color.of(f, 530, 100));
+		}, 10000));
+		shot("scroll");
+		waitEffectIn();
+		assertPixel(scenarioImage("bg04a.png"), 10, 100, 10, 100);
+		assertFalse(a.equals(Color.of(frame(), 270, 900)));
+		next();
+		assertAt(1, 1, 0);
+		assertPixel(scenarioImage("bg04a.png"), 270, 900, 270, 900);
+		shot("still");
+		next();
+		assertAt(1, 2, 0);
+		assertFalse(a.equals(Color.of(frame(), 270, 900)));
+		openLog();
+		assertTrue(logText().contains("Stay a while, Ann."));
+		d.tap(20, 270);
+		assertTrue(d.waitFor(() -> logText().contains("The classroom after the last bell."), 5000));
+		d.click(d.view(R.id.GameMenuimageButtonReturn));
+	}
 
 	/** J39: the menu button opens the in-game menu over the game; close goes back to the text. */
 	@Test
@@ -205,6 +243,7 @@ public class PlayScenarioTest {
 		// the arrow on the right: the latest step again
 		d.tap(520, 270);
 		assertTrue(d.waitFor(() -> logText().contains("new student"), 5000));
+		d.click(d.view(R.id.GameMenuimageButtonReturn));
 	}
 
 	/** Auto and skip: the slow and normal speeds advance the text by themselves, the skip runs on to the choices. */
@@ -326,6 +365,32 @@ public class PlayScenarioTest {
 		assertEquals("market://details?id=com.renralia.ent.g.white.en", store.getDataString());
 	}
 
+	/** J43: the rest of a story's end goes where the server's flags and the genre say. */
+	@Test
+	public void theEndOfAStoryGoesWhereTheServersFlagsAndTheGenreSay() {
+		d.toTitleMenu();
+		ApiGameData.gstory_type_id = 1;
+		// a route clear outside the prologue: the story's chapter list
+		endWith("0", "1", 1, "0");
+		assertTrue(d.waitForMenu(35, 20000));
+		assertEquals("8", ApiGameData.startrec);
+		assertTrue(d.waitFor(() -> d.view(R.id.chapterWebView) != null, 20000));
+		// a story clear in genre 2: the title menu, with no review asked
+		endWith("1", "0", 2, "0");
+		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 20000));
+		assertEquals(0, MainView.getMenuMode());
+		assertNull(d.dialogMessage());
+		// once the review was given: the chapter list at the ending when it is bought, else the title menu
+		com.renralia.api.ApiPreferences.saveEndTapPositive(true);
+		endWith("1", "0", 1, "1");
+		assertTrue(d.waitFor(() -> d.view(R.id.chapterWebView) != null, 20000));
+		assertEquals(35, MainView.getMenuMode());
+		assertEquals("15", ApiGameData.startrec);
+		endWith("1", "0", 1, "0");
+		assertTrue(d.waitFor(() -> d.view(R.id.button_top_story) != null, 20000));
+		assertEquals(0, MainView.getMenuMode());
+	}
+
 	/** J18: a news link with view_id=69 plays that script over the title; its close button leaves it. */
 	@Test
 	public void aNewsScriptLinkPlaysTheScriptAndItsCloseButtonLeavesIt() {
@@ -391,6 +456,19 @@ public class PlayScenarioTest {
 		}
 		assertTrue(d.waitFor(() -> d.dialogMessage() != null, 20000));
 		assertEquals("Enjoying the game? Please rate it in the store.", d.dialogMessage());
+	}
+
+	/** The end of a scenario as the loading task finishes it, with the set-status answer's flags. */
+	private void endWith(String storyClear, String routeClear, int genre, String endBought) {
+		ApiGameData.scenario_clear_flag = storyClear;
+		ApiGameData.chara_choice_flag = routeClear;
+		ApiGameData.genre_id = genre;
+		ApiGameData.end_buy_flag = endBought;
+		new com.renralia.view.ViewGameProgress() {
+			{
+				onPostExecute("5");
+			}
+		};
 	}
 
 	private void openMenu() {
