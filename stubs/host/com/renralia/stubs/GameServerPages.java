@@ -2,7 +2,9 @@
  * Part of the game server stand-in (GameServer): the web pages the app shows in its web views,
  * with the links the app acts on. Links into the app use its scheme (GameServer.APP), e.g.
  * APP + "view_id=65&scenario_id=ren01"; links for saving a picture put the host names the app's
- * patterns want into the path, e.g. <server>/x.ggl.y.com/common/img/download/end/end_1.png.
+ * patterns want into the path, e.g. <server>/x.ggl.y.com/common/img/download/end/end_1.png; the
+ * scene page's pattern wants the host itself (still.ggl.example.com), which reaches the stand-in
+ * through the HTTP proxy setting that the build gives the tests.
  */
 package com.renralia.stubs;
 
@@ -97,7 +99,7 @@ final class GameServerPages {
 		StringBuilder b = new StringBuilder();
 		for (String id : s != null ? s.chapters : new String[0]) {
 			if (a.cleared.contains(id)) {
-				b.append(link(r.base + "/x.ggl.y.com/common/img/download/ggl/" + id + ".png", "Scene: " + GameServer.title(id)));
+				b.append(link("http://still.ggl.example.com/common/img/download/ggl/" + id + ".png", "Scene: " + GameServer.title(id)));
 			}
 		}
 		return page("Scenes", (b.length() > 0 ? b : "<p>No scenes yet.</p>\n") + link(APP + "view_id=69", "Back"));

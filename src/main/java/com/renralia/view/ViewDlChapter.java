@@ -127,9 +127,12 @@ public class ViewDlChapter {
 
 									    		@Override
 									    		public void onClick(DialogInterface dialog, int which) {
+									    			// The download runs off the UI thread, so its retry dialog can show; the save is posted back.
+									    			new Thread(new Runnable() { public void run() {
 									    			// 画像データをbitmapデータ型に変換
-									    			Bitmap still_img = 
+									    			final Bitmap still_img = 
 									    					ApiGetBitmapFromServer.getBitmapFromFullPath(urlStr);
+									    			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() { public void run() {
 									    			// ファイル名＆サフィックスを取得
 									    			String still_img_name 
 									    				= urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.lastIndexOf("."));
@@ -137,7 +140,8 @@ public class ViewDlChapter {
 									    				= urlStr.substring(urlStr.lastIndexOf("."), urlStr.length());
 									    			// sdcardに保存
 									    			ApiSdCardMgr.saveSdCard(still_img, still_img_name, still_extension);
-									    			
+									    			}});
+									    			}}).start();
 									    		}
 									    	});
 									    	alertDialogBuilder.setNegativeButton(define.COMMON_NO, 

@@ -90,14 +90,19 @@ public class ViewDlSceneExtraWebView {
 														// Example: ".../ggl/pic.jpg?v=1" gives "pic.jpg",
 														// split into "pic" and ".jpg". A null name aborts
 														// the save with no feedback.
-														String still_file_name = getImageFileName(urlStr);
+														final String still_file_name = getImageFileName(urlStr);
 														if (still_file_name == null) {
 															return;
 														}
-														Bitmap still_img = ApiGetBitmapFromServer.getBitmapFromFullPath(urlStr);
+														// The download runs off the UI thread, so its retry dialog can show; the save is posted back.
+														new Thread(new Runnable() { public void run() {
+														final Bitmap still_img = ApiGetBitmapFromServer.getBitmapFromFullPath(urlStr);
+														ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() { public void run() {
 														String still_img_name = still_file_name.substring(0, still_file_name.lastIndexOf("."));
 														String still_extension = still_file_name.substring(still_file_name.lastIndexOf("."), still_file_name.length());
 														ApiSdCardMgr.saveSdCard(still_img, still_img_name, still_extension);
+														}});
+														}}).start();
 													}
 												});
 											//いいえ

@@ -418,10 +418,15 @@ public class ViewWebSite extends Activity {
 			               		new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-				               			Bitmap still_img = ApiGetBitmapFromServer.getBitmapFromFullPath(aUrl);
+				               			// The download runs off the UI thread, so its retry dialog can show; the save is posted back.
+				               			new Thread(new Runnable() { public void run() {
+				               			final Bitmap still_img = ApiGetBitmapFromServer.getBitmapFromFullPath(aUrl);
+				               			ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() { public void run() {
 				               			String still_img_name = aUrl.substring(aUrl.lastIndexOf("/")+1, aUrl.lastIndexOf("."));
 				               			String still_extension = aUrl.substring(aUrl.lastIndexOf("."),aUrl.length());
 				               			ApiSdCardMgr.saveSdCard(still_img,still_img_name,still_extension);
+				               			}});
+				               			}}).start();
 									}
 				               	});
 

@@ -4,28 +4,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiPackageMgr;
@@ -53,6 +68,9 @@ public class GameDriver {
 		ApiGameData.account = null;
 	}
 
+	/** The device's media store, where saved pictures are entered. */
+	public final MediaStoreStandIn media = new MediaStoreStandIn();
+
 	/** Free space on the device's data partition. */
 	public long freeBytes = 2L << 30;
 
@@ -60,6 +78,7 @@ public class GameDriver {
 		MainView.thread = false;
 		// the device plays every sound: each is two seconds long
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (freeBytes >> 12) + 1, (int) (freeBytes >> 12), (int) (freeBytes >> 12));
 		controller = Robolectric.buildActivity(AppKoiGame.class, intent).setup();
 		return controller.get();
@@ -254,5 +273,64 @@ public class GameDriver {
 
 	public AppKoiGame toTitleMenu() {
 		return toTitleMenu("Aoi", "Mori");
+	}
+
+	/** The first link on the page the web view loaded whose address holds the text. */
+	public String linkOn(WebView web, String part) {
+		String url = shadowOf(web).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+			if (!m.find()) {
+				throw new AssertionError("no link " + part + " on " + url);
+			}
+			return m.group(1).replace("&amp;", "&");
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A tap on that link, as the web view hands it to its client. */
+	public void follow(WebView page, String part) {
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, linkOn(page, part));
+		idle(50);
+	}
+
+	/**
+	 * The device's media store as a legacy app meets it: deleting rows that match nothing deletes
+	 * nothing (Robolectric's own fake throws there), and inserted rows are kept.
+	 */
+	public static final class MediaStoreStandIn extends ContentProvider {
+		final List<ContentValues> rows = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(values);
+			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
@@ -117,12 +116,12 @@ public class PurchaseTest {
 		d.click(d.view(R.id.button_buy));
 		assertTrue(d.waitForMenu(35, 10000));
 		WebView page = chapterPage();
-		follow(page, "view_id=70");
+		d.follow(page, "view_id=70");
 		assertTrue(d.waitFor(() -> define.PURCHASE_MSG.equals(d.dialogMessage()), 10000));
 		d.dialogButton(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(35, MainView.getMenuMode());
 
-		follow(page, "view_id=67");
+		d.follow(page, "view_id=67");
 		assertTrue(d.waitForMenu(43, 10000));
 		assertTrue(d.waitFor(() -> d.view(ICONS[1]) != null, 10000));
 		d.click(d.view(ICONS[1]));
@@ -193,6 +192,7 @@ public class PurchaseTest {
 	public void boughtExtraStoryOpensItsScenePageAndItsPlayButtonPlays() {
 		toCharacterChoice(4);
 		GameDriver.server.grant(ApiGameData.account, "white.side.ren");
+		GameDriver.server.account(ApiGameData.account).cleared.add("renside01");
 		toExtraStoryList();
 		toIntroduction();
 		assertTrue(d.view(R.id.showSceneButton).isEnabled());
@@ -201,7 +201,14 @@ public class PurchaseTest {
 		assertTrue(d.waitFor(() -> d.view(R.id.csene_extra_webview) != null && shadowOf((WebView) d.view(R.id.csene_extra_webview)).getLastLoadedUrl() != null, 10000));
 		WebView scenes = d.view(R.id.csene_extra_webview);
 		assertTrue(shadowOf(scenes).getLastLoadedUrl().endsWith("/cgi-bin/appli/user_scene_list.cgi?dlap_uid=" + ApiGameData.account + "&gstory_id=101"));
-		follow(scenes, "view_id=69");
+		// the read chapter's scene picture is saved
+		d.follow(scenes, "/download/ggl/renside01.png");
+		assertTrue(d.waitFor(() -> define.IMG_SAVE_TITLE.equals(d.dialogMessage()), 5000));
+		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(d.waitFor(() -> define.IMG_SAVE_COMPLETE.equals(d.dialogMessage()), 10000));
+		assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "voltage/" + ApiGameData.CONTENTS_NAME + "/renside01.png").length() > 0);
+		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+		d.follow(scenes, "view_id=69");
 		assertTrue(d.waitForMenu(42, 10000));
 		assertTrue(d.waitFor(() -> d.view(R.id.buyOrPaidButton) != null && ((ImageView) d.view(R.id.buyOrPaidButton)).getDrawable() != null, 10000));
 
@@ -288,25 +295,9 @@ public class PurchaseTest {
 		return d.view(R.id.chapterWebView);
 	}
 
-	/** A tap on the page's link whose address holds the text, as the web view hands it to its client. */
-	private void follow(WebView page, String text) {
-		String link = null;
-		try (java.io.InputStream in = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\"").matcher(new String(in.readAllBytes(), "US-ASCII"));
-			while (link == null && m.find()) {
-				link = m.group(1).contains(text) ? m.group(1).replace("&amp;", "&") : null;
-			}
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
-		assertNotNull("no link " + text, link);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
-		d.idle(50);
-	}
-
 	/** A tap on the page's buy link and "Buy" in the purchase dialog: the BillingMain intent. */
 	private Intent buyOnPage(WebView page, String text) {
-		follow(page, text);
+		d.follow(page, text);
 		return confirmPurchase();
 	}
 

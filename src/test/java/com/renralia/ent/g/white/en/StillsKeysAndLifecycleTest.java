@@ -2,18 +2,10 @@ package com.renralia.ent.g.white.en;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,14 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.content.Intent;
@@ -60,19 +47,22 @@ public class StillsKeysAndLifecycleTest {
 
 	@Test
 	public void theEndingPictureOnTheChapterPageIsSavedToExternalStorage() {
-		MediaStoreStandIn media = new MediaStoreStandIn();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		toChapterPage();
 		WebView web = d.view(R.id.chapterWebView);
-		String still = linkOn(web, "/common/img/download/");
+		String still = d.linkOn(web, "/common/img/download/");
 		assertTrue(still.endsWith("/end_1.png"));
+		GameDriver.server.failPaths.add(Uri.parse(still).getPath());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, still);
 		assertEquals(define.IMG_SAVE_TITLE, waitForDialog());
+		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+		// the server does not give it: the retry dialog; once it does, Yes saves the picture
+		assertEquals(define.CONNECT_RETRY + "(3044)", waitForDialog());
+		GameDriver.server.failPaths.clear();
 		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(define.IMG_SAVE_COMPLETE, waitForDialog());
 		File saved = new File(Environment.getExternalStorageDirectory(), "voltage/" + ApiGameData.CONTENTS_NAME + "/end_1.png");
 		assertTrue(saved.length() > 0);
-		assertEquals(saved.getPath(), media.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
+		assertEquals(saved.getPath(), d.media.rows.get(0).getAsString(MediaStore.Images.Media.DATA));
 		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(ApiMenuData.antiRollOpenFlag);
 	}
@@ -91,8 +81,6 @@ public class StillsKeysAndLifecycleTest {
 
 	@Test
 	public void theInAppBrowserSavesAWallpaperAndBackGoesBackThroughItsPages() {
-		MediaStoreStandIn media = new MediaStoreStandIn();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 		d.firstLaunch();
 		// the mail-magazine link opens the page in the in-app browser
 		d.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("com.renralia.ent.g.white.en://view_id=40")));
@@ -107,7 +95,7 @@ public class StillsKeysAndLifecycleTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GameDriver.server.url() + "/cgi-bin/inquire/question.cgi?tf=question_1");
 		// (Robolectric's web view keeps no history by itself: the pages loaded are entered as a device's would)
 		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
-		String wallpaper = linkOn(web, "/img/download/");
+		String wallpaper = d.linkOn(web, "/img/download/");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, wallpaper);
 		assertEquals(define.IMG_SAVE_TITLE, waitForDialog());
 		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -163,45 +151,6 @@ public class StillsKeysAndLifecycleTest {
 		return n;
 	}
 
-	/**
-	 * The device's media store as a legacy app meets it: deleting rows that match nothing deletes
-	 * nothing (Robolectric's own fake throws there), and inserted rows are kept.
-	 */
-	private static final class MediaStoreStandIn extends ContentProvider {
-		final List<ContentValues> rows = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(values);
-			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The player bought Ren's ending: the purchase returns to the app (BillingMain's link) on the chapter page. */
 	private void toChapterPage() {
 		d.firstLaunch();
@@ -213,18 +162,6 @@ public class StillsKeysAndLifecycleTest {
 		d.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("CHARCTOR_SELECT_SKIP")));
 		assertTrue(d.waitForMenu(35, 10000));
 		assertTrue(d.waitFor(() -> d.view(R.id.chapterWebView) != null, 10000));
-	}
-
-	/** The first link on the page the web view loaded whose address holds the text. */
-	private static String linkOn(WebView web, String part) {
-		String url = shadowOf(web).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream()) {
-			Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(new String(in.readAllBytes(), StandardCharsets.US_ASCII));
-			assertTrue(url, m.find());
-			return m.group(1).replace("&amp;", "&");
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private void back() {
