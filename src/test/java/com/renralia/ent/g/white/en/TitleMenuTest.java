@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -250,16 +246,15 @@ public class TitleMenuTest {
 		WebView chapters = d.view(R.id.chapterWebView);
 		String url = shadowOf(chapters).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url() + "/cgi-bin/appli/user_chapter_base.cgi?dlap_uid=" + ApiGameData.account + "&gstory_id=1&start_rec=0"));
-		List<String> links = links(chapters);
-		tapLink(chapters, links, "view_id=68");
+		d.follow(chapters, "view_id=68");
 		assertTrue(d.waitForMenu(33, 20000) && d.waitFor(() -> d.view(R.id.button_buy) != null, 10000));
 		assertEquals(1, ApiGameData.gstory_type_id);
 		go(R.id.button_buy, 35, R.id.chapterWebView);
-		tapLink(d.view(R.id.chapterWebView), links, "view_id=67");
+		d.follow(d.view(R.id.chapterWebView), "view_id=67");
 		assertTrue(d.waitForMenu(43, 20000));
 		go(R.id.MenuCharaChoiceimageButton1, 33, R.id.button_buy);
 		go(R.id.button_buy, 35, R.id.chapterWebView);
-		tapLink(d.view(R.id.chapterWebView), links, "scenario_id=ren02");
+		d.follow(d.view(R.id.chapterWebView), "scenario_id=ren02");
 		assertTrue(d.waitForMenu(15, 20000) && d.waitFor(() -> d.view(R.id.notMailRegist) != null, 10000));
 		d.click(d.view(R.id.notMailRegist));
 		assertTrue(d.waitForMode(5, 20000));
@@ -272,7 +267,7 @@ public class TitleMenuTest {
 		go(R.id.MenuCharaChoiceimageButton1, 33, R.id.button_buy);
 		go(R.id.button_buy, 35, R.id.chapterWebView);
 		WebView chapters = d.view(R.id.chapterWebView);
-		tapLink(chapters, links(chapters), "scenario_id=ren01");
+		d.follow(chapters, "scenario_id=ren01");
 		assertTrue(d.waitForMenu(15, 20000) && d.waitFor(() -> d.view(R.id.mailRegist) != null, 10000));
 		((EditText) d.view(R.id.mailAddressEditText)).setText("aoi@mail.example");
 		d.click(d.view(R.id.mailRegist));
@@ -334,21 +329,5 @@ public class TitleMenuTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static List<String> links(WebView w) {
-		List<String> l = new ArrayList<>();
-		Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(page(w));
-		while (m.find()) {
-			l.add(m.group(1).replace("&amp;", "&"));
-		}
-		return l;
-	}
-
-	/** A tap on the page's link that contains the text, as the web view hands it to its client. */
-	private void tapLink(WebView w, List<String> links, String part) {
-		String link = links.stream().filter(s -> s.contains(part)).findFirst().orElseThrow(() -> new AssertionError(part + " not in " + links));
-		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, link);
-		d.idle(100);
 	}
 }
