@@ -275,18 +275,22 @@ public class GameDriver {
 		return toTitleMenu("Aoi", "Mori");
 	}
 
-	/** The first link on the page the web view loaded whose address holds the text. */
-	public String linkOn(WebView web, String part) {
-		String url = shadowOf(web).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream()) {
-			Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(new String(in.readAllBytes(), StandardCharsets.US_ASCII));
-			if (!m.find()) {
-				throw new AssertionError("no link " + part + " on " + url);
-			}
-			return m.group(1).replace("&amp;", "&");
+	/** The page a web view shows, as the server sends it. */
+	public String page(WebView web) {
+		try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
 		} catch (java.io.IOException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The first link on the page the web view loaded whose address holds the text. */
+	public String linkOn(WebView web, String part) {
+		Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(page(web));
+		if (!m.find()) {
+			throw new AssertionError("no link " + part + " on " + shadowOf(web).getLastLoadedUrl());
+		}
+		return m.group(1).replace("&amp;", "&");
 	}
 
 	/** A tap on that link, as the web view hands it to its client. */

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +98,7 @@ public class TitleMenuTest {
 		assertTrue(d.waitFor(() -> d.view(R.id.webviewurl) != null, 10000));
 		WebView news = d.view(R.id.webviewurl);
 		assertEquals(server.url() + "/cgi-bin/appli/pg.cgi?tf=news&dlap_uid=" + ApiGameData.account, shadowOf(news).getLastLoadedUrl());
-		assertTrue(page(news).contains("Welcome to the white academy"));
+		assertTrue(d.page(news).contains("Welcome to the white academy"));
 		assertEquals(0, MainView.getMenuMode());
 		d.click(d.view(R.id.browser_back));
 		assertTrue(d.waitFor(() -> d.view(R.id.webviewurl) == null, 10000));
@@ -320,14 +316,5 @@ public class TitleMenuTest {
 	private String waitForDialog() {
 		assertTrue(d.waitFor(() -> d.dialogMessage() != null, 10000));
 		return d.dialogMessage();
-	}
-
-	/** The page a web view shows, as the server sends it. */
-	private static String page(WebView w) {
-		try (InputStream in = new URL(shadowOf(w).getLastLoadedUrl()).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
