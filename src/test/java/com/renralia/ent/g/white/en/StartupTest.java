@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import android.graphics.Color;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -95,6 +97,22 @@ public class StartupTest {
 		long t = SystemClock.uptimeMillis();
 		Shadow.<ShadowView>extract(ViewDlVideoView.videoView).getOnTouchListener().onTouch(ViewDlVideoView.videoView, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		assertTrue(d.waitForMode(18, 500));
+	}
+
+	@Test
+	public void openingMoviePausesWithTheAppAndEndsAfterItsResume() {
+		d.launch();
+		d.waitFor(() -> d.controller.get().isFinishing(), 20000);
+		d.stop();
+		d.launch();
+		assertTrue(d.waitFor(() -> ViewDlVideoView.videoView != null && ViewDlVideoView.videoView.isPlaying(), 20000));
+		d.controller.pause();
+		// paused for longer than the movie
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		d.idle(500);
+		assertEquals(17, MainView.gameMode);
+		d.controller.resume().windowFocusChanged(true);
+		assertTrue(d.waitForMode(18, 5000));
 	}
 
 	@Test
