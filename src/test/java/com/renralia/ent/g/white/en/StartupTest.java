@@ -101,9 +101,7 @@ public class StartupTest {
 
 	@Test
 	public void openingMoviePausesWithTheAppAndEndsAfterItsResume() {
-		d.launch();
-		d.waitFor(() -> d.controller.get().isFinishing(), 20000);
-		d.stop();
+		d.firstLaunch();
 		d.launch();
 		assertTrue(d.waitFor(() -> ViewDlVideoView.videoView != null && ViewDlVideoView.videoView.isPlaying(), 20000));
 		d.controller.pause();
