@@ -87,7 +87,7 @@ public class ApiBitmapByte {
 		BufferedInputStream in = null;
 		byte[] byteData = null;// 読み込みデータ領域
 		try {
-			in = (BufferedInputStream) ApiActivityMgr.getActivity().getResources().openRawResource(File);
+			in = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(File));
 			byteData = new byte[in.available()];
 			in.read(byteData);// ストリームからすべて読み込む
 			in.close();
@@ -119,7 +119,7 @@ public class ApiBitmapByte {
         byte[] byteData = null;// 読み込みデータ領域
 
         try {
-	        in = (BufferedInputStream) ApiActivityMgr.getActivity().getAssets().open(File);
+	        in = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(File));
 	        byteData = new byte[(int)in.available()];
 	        in.read(byteData);// ストリームからすべて読み込む
 			in.close();
