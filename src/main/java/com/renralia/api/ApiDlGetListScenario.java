@@ -210,7 +210,7 @@ public class ApiDlGetListScenario {
 		JSONObject Jsondata = new JSONObject();
 		try{
 			Jsondata.put("dlap_uid", ApiGameData.account);
-			Jsondata.put("genre_id", ApiGameData.genre_id);
+			Jsondata.put("genre_id", genre_id);
 		}catch (Exception e) {
 			StackTraceElement[] stackTrace = e.getStackTrace();
 			for (StackTraceElement stackTraceElement : stackTrace) {
@@ -288,7 +288,7 @@ public class ApiDlGetListScenario {
 		JSONObject Jsondata = new JSONObject();
 		try{
 			Jsondata.put("dlap_uid", ApiGameData.account);
-			Jsondata.put("genre_id", "1");
+			Jsondata.put("genre_id", genre_id);
 		}catch (Exception e) {
 			StackTraceElement[] stackTrace = e.getStackTrace();
 			for (StackTraceElement stackTraceElement : stackTrace) {
@@ -717,9 +717,9 @@ public class ApiDlGetListScenario {
 			for (StackTraceElement stackTraceElement : stackTrace) {
 			}
 			ApiErrorDialog.CreateDialog(1005);
+			getdata = null;
 		}finally{
 			play_data = null;
-			getdata = null;
 			System.gc();
 		}
 	}
