@@ -437,7 +437,7 @@ public class ApiPreferences {
 				Context.MODE_PRIVATE);
 
 		// Defaults to "0" when nothing is stored under TEMP_TICKETS.
-		ApiGameData.temp_tickets = settings.getString(TEMPTICKET_FLAG, "0");
+		ApiGameData.ahead_ticket_count = settings.getString(TEMPTICKET_FLAG, "0");
 	}
 
 	/* プレイヤー名読込 */
