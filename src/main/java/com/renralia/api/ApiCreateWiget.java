@@ -76,6 +76,8 @@ public class ApiCreateWiget extends Activity {
 	private static Bitmap[] img_back = new Bitmap[2];
 	// 閉じるボタン
 	private static Bitmap[] img_close = new Bitmap[2];
+	// 注意
+	private static Bitmap img_attention;
 	private static LinearLayout linearLayout;
 
 	private static EditText TextBox;
@@ -157,10 +159,8 @@ public class ApiCreateWiget extends Activity {
 	 */
 	public static void drawMenuButton(final ApiGraphics aGra) {
 
-		// This shares img_close[0] with drawCloseBottan, so whichever method runs first decides
-		// whether the cached image is the attention image or the close image.
-		if (img_close[0] == null) {
-			img_close[0] = ApiBitmapByte
+		if (img_attention == null) {
+			img_attention = ApiBitmapByte
 					.getBitmap(ApiBitmapByte
 							.getDrawableIdFromActivity(ATTENTION));
 
@@ -171,9 +171,9 @@ public class ApiCreateWiget extends Activity {
 				ApiBitmapByte.getBitmap(ApiBitmapByte
 				.getDrawableIdFromActivity(ATTENTION)).getWidth()) * aGra.dSizeX);
 		close_y = (int) ((CLOSE_Y ) * aGra.dSizeY);
-		aGra.drawImage(img_close[0], close_x, close_y);
-		CLOSE_BMP_X = (int) (img_close[0].getWidth() * aGra.dSizeX);
-		CLOSE_BMP_Y = (int) (img_close[0].getHeight() * aGra.dSizeY);
+		aGra.drawImage(img_attention, close_x, close_y);
+		CLOSE_BMP_X = (int) (img_attention.getWidth() * aGra.dSizeX);
+		CLOSE_BMP_Y = (int) (img_attention.getHeight() * aGra.dSizeY);
 	}
 
 	/**
