@@ -60,12 +60,12 @@ public class ApiDlGetDownloadList {
 			
 			if(!(play_data == null))
 			{
-				// Length plus one because slots start at 1. Fewer than 8 keys makes the loop
-				// overrun and shows dialog 1008.
+				// Length plus one because slots start at 1. The loop stops at 8 keys or at the
+				// last key the reply has.
 				ApiGameData.img_thum_story = new String[play_data.length()+1];
 				ApiGameData.ver  = new String[play_data.length()+1];
 				
-				for(int i =1 ; i <= 8; i++ )
+				for(int i =1 ; i <= 8 && i <= play_data.length(); i++ )
 				{
 					int Tempver = ApiPreferences.loaddlDataVer(ApiGameData.ver_key[i]);
 					JSONObject getdata = null;
@@ -86,9 +86,6 @@ public class ApiDlGetDownloadList {
 						if(ApiGameData.img_thum_story[i].indexOf(".dat") == -1 && ApiGameData.img_thum_story[i].indexOf(".mp3") == -1)
 						{
 							
-							// The version is saved before the download, so a failed fetch still
-							// counts as up to date next time.
-							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 	
 							bos = new ByteArrayOutputStream(); 
 							Bitmap bmp = ApiGetBitmapFromServer.getBitmapFromImgName(ApiGameData.img_thum_story[i]);
@@ -96,6 +93,9 @@ public class ApiDlGetDownloadList {
 							bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
 							
 							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], bos.toByteArray());
+							// The version is saved once the file is, so a failed fetch is tried
+							// again next time.
+							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 						}
 					}
 				}
