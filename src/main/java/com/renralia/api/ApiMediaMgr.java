@@ -17,8 +17,8 @@ public class ApiMediaMgr implements OnCompletionListener{
 
 	/**
 	 * Shared by setApiMediaMgr, updateSoundData, playSound, stopSound, pauseSound, startSoundBgm
-	 * and stopSoundBgm. Only one player is held here, and assigning a new one drops the reference
-	 * to the previous one.
+	 * and stopSoundBgm. Only one player is held here, and the previous one is released before a
+	 * new one is assigned.
 	 */
 	private static MediaPlayer	   mp					 = null;
 	private static MediaPlayer	   soundplayer			 = null;
@@ -39,6 +39,7 @@ public class ApiMediaMgr implements OnCompletionListener{
      * @param resId 再生するBGMのリソースID
      */
     public static void setApiMediaMgr(int resId) {
+        if (mp != null) mp.release();
         mp = MediaPlayer.create(ApiActivityMgr.getActivity(), resId);
     }
 
@@ -84,6 +85,7 @@ public class ApiMediaMgr implements OnCompletionListener{
     		// lands in the catch below and plays nothing.
     		FileInputStream fis = ApiPackageMgr.getAppKoiGame().openFileInput(fileName);
     		soundplayer.setDataSource(fis.getFD());
+    		fis.close();
         	
         	// A player given a data source must be prepared before start() may be called.
         	soundplayer.prepare();
@@ -106,6 +108,7 @@ public class ApiMediaMgr implements OnCompletionListener{
     //	stype:リソースタイプ、aname:リソース名（拡張子なし）
     public static void setApiMediaMgr(String stype, String aname){
 		int resid = getResIdFromFileName(stype, aname);
+    	if (mp != null) mp.release();
     	mp = MediaPlayer.create(ApiActivityMgr.getActivity(), resid);
     }
     
@@ -118,6 +121,7 @@ public class ApiMediaMgr implements OnCompletionListener{
     //再生音を更新
     public static void updateSoundData(int aResID){
     	stopSound();
+    	if (mp != null) mp.release();
     	mp = null;
         // create() returns null when the resource cannot be played. playSound() skips a null mp.
         mp = MediaPlayer.create(ApiActivityMgr.getContext(), aResID);
@@ -126,6 +130,7 @@ public class ApiMediaMgr implements OnCompletionListener{
     //名前で指定する方
     public void updateSoundData(String sType , String aName){
     	stopSound();
+    	if (mp != null) mp.release();
     	mp = null;
     	int res_id = getResIdFromFileName(sType, aName);
         mp = MediaPlayer.create(ApiActivityMgr.getContext(), res_id);
@@ -203,6 +208,7 @@ public class ApiMediaMgr implements OnCompletionListener{
 		        }
 	        	
 	        	int name = ApiBitmapByte.getRawIdFromActivity(readname);
+	        	mp.release();
 	    		mp = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
 	
 	    		//ループにして再生
@@ -275,7 +281,8 @@ public class ApiMediaMgr implements OnCompletionListener{
   	    	}
   	    	try {
     		    int name = ApiBitmapByte.getRawIdFromActivity(bgmName);
-    		    // This replaces the player created just above.
+    		    // This replaces the player created just above, released first.
+    		    menuModeBGMPlayer.release();
     		    menuModeBGMPlayer = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
     			menuModeBGMPlayer.start();
     			// ループにして再生
@@ -338,10 +345,11 @@ public class ApiMediaMgr implements OnCompletionListener{
      * BGMを解放します。
      */
     static public void releaseModeBGMPlayer() {
-    	// The menu player must be non-null. Unlike stopMenuModeBGM, this leaves menuBGM set, so a
-    	// later startMenuModeBGM with the same name does nothing.
+    	// The menu player must be non-null. Like stopMenuModeBGM, this clears menuBGM, so a later
+    	// startMenuModeBGM with the same name plays it again.
     	getMenuModeBGMPlayer().release();
     	setMenuModeBGMPlayer(null);
+    	menuBGM = "";
     }
 
 }
