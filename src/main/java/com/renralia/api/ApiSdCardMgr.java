@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
  　　*/
 public class ApiSdCardMgr {
 	// MIMETYPE
-	private static final String IMG_MIME_TYPE = "image/jpeg";
+	private static final String IMG_MIME_TYPE = "image/png";
 	//contents_idのフォルダ名
 	private static final String IMG_FOLDER_NAME = "/" + ApiGameData.CONTENTS_NAME;
 	//PATH
@@ -73,9 +73,12 @@ public class ApiSdCardMgr {
 				ByteArrayOutputStream bos  = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG,0,bos);
 				byte[] bmp_byte_array = bos.toByteArray();
-				fileoutput.write(bmp_byte_array);
-				fileoutput.flush();
-				fileoutput.close();
+				try {
+					fileoutput.write(bmp_byte_array);
+					fileoutput.flush();
+				} finally {
+					fileoutput.close();
+				}
 				
 				contentResolver = ApiActivityMgr.getActivity().getContentResolver();
 				ContentValues values = new ContentValues(7);
