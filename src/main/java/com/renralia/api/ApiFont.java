@@ -58,8 +58,8 @@ public class ApiFont {
      */
     public static int getSndcateTextSize() {
         int fontsize;
-        // Uses FONT_MEDIUM, so it returns the same value as getNormalTextSize.
-        fontsize = (int) (FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX);
+        // 29 × 1.5 = 43.5 gives 43.
+        fontsize = (int) (FONT_MEDIUM_SNDCATE * ApiPackageMgr.getMainView().gra.dSizeX);
         return (fontsize);
     }
     /**
