@@ -62,7 +62,7 @@ public class ApiGraphicsEn extends ApiGraphics {
 			separateText = new String[3];
 			for(int i=0;i<texts.length;i++){
 				int count=texts[i].length();
-				if(pageTextCount + count > widthMax && 3 > textCount){
+				if(pageTextCount + count > widthMax && 2 > textCount){
 					
 					separateText[textCount]=pageText;
 					pageText=texts[i];

@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiGraphicsEn;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiScriptGameData;
@@ -118,6 +119,21 @@ public class PlayScenarioTest {
 		Vibrator v = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(300, shadowOf(v).getMilliseconds());
 		shot("read-4-big-text");
+	}
+
+	/** An English text that breaks three times shows its three lines, the last with the words left over. */
+	@Test
+	public void aLongEnglishTextKeepsItsThirdLine() {
+		final StringBuilder drawn = new StringBuilder();
+		ApiGraphicsEn gra = new ApiGraphicsEn(null) {
+			@Override
+			public void drawString(String s, int x, int y) {
+				drawn.append(s).append('|');
+			}
+		};
+		String text = "aaaa bbbb cccc dddd eeee ffff gggg";
+		gra.drawText(text, 0, 0, gra.fsize * 5, text.length(), 0, false, false, 0);
+		assertEquals("aaaa bbbb|cccc dddd|eeee ffff gggg|", drawn.toString());
 	}
 
 	/** J38, J43: a chapter link plays Ren's story to its end by taps, the first chapter's choice one way and the second's the other. */
