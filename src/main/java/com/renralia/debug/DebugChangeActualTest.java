@@ -165,7 +165,7 @@ public class DebugChangeActualTest {
 
 	            }else if(ApiGameData.view_id.equals("6")){//view_id=6 アカウント連携 dlap_uid=xxxx&tutorial_flg=x
 	            	ApiGameData.account = urlString.substring(
-		            		urlString.indexOf("dlap_uid=") + "dlap_uid=".length(), urlString.length());
+		            		urlString.indexOf("dlap_uid=") + "dlap_uid=".length(), urlString.length()).split("&")[0];
 	            	ApiPreferences.saveAplUid();
 					MainView.setMenuMode(4);
 					ApiPackageMgr.getMainView().setNextGameMode(13);
@@ -174,7 +174,10 @@ public class DebugChangeActualTest {
 					MainView.setMenuMode(0);
 
 	            }else if(ApiGameData.view_id.equals("20")){//	view_id=20 テーマ別一覧 genre_id=xx&dlap_uid=xx
-	            	ApiGameData.genre_id = Integer.valueOf(ApiGameData.send_web_data);
+	            	if(urlString.indexOf("genre_id=") != -1){
+	            		ApiGameData.genre_id = Integer.valueOf(urlString.substring(
+	            				urlString.indexOf("genre_id=") + "genre_id=".length()).split("&")[0]);
+	            	}
 
 					MainView.setMenuMode(6);
 					ApiPackageMgr.getMainView().setNextGameMode(4);

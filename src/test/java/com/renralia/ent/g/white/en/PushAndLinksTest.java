@@ -107,10 +107,13 @@ public class PushAndLinksTest {
 		route(a, "view_id=4", 4, 0);
 		route(a, "view_id=5?appver=1&wv_flag=1", 13, 9);
 		assertEquals("appver=1&wv_flag=1", ApiGameData.send_web_data);
-		route(a, "view_id=6&dlap_uid=u42", 13, 4);
+		route(a, "view_id=6&dlap_uid=u42&tutorial_flg=1", 13, 4);
 		ApiGameData.account = account;
 		ApiPreferences.loadAplUid();
 		assertEquals("u42", ApiGameData.account);
+		route(a, "view_id=20&genre_id=3&dlap_uid=u42", 4, 6);
+		assertEquals(3, ApiGameData.genre_id);
+		ApiGameData.genre_id = ApiGameData.GENRE_ID_SEASON1;
 		route(a, "view_id=40", 11, -1);
 		assertEquals(ApiDlConnectData.url_mailmag_cancel, ViewWebSite.getUri());
 		route(a, "view_id=65&scenario_id=ren02", 6, -1);
