@@ -50,14 +50,14 @@ public class ScriptScenarioText {
 			if( pos == -1 ) {
 				if( "[NEXT]".length() + fromIndex - 1 < target.text_text.length()  ) {
 					String s = target.text_text.substring( fromIndex );
-					vec.addElement( s.substring( s.indexOf("[")  ).trim() );
+					vec.addElement( s.substring( Math.max( s.indexOf("["), 0 ) ).trim() );
 				}
 				break;
 			}
 
 			String s = target.text_text.substring( fromIndex, pos );
 
-			vec.addElement( s.substring( s.indexOf("[") ).trim() );
+			vec.addElement( s.substring( Math.max( s.indexOf("["), 0 ) ).trim() );
 			fromIndex = pos + "[NEXT]".length();
 		}
 

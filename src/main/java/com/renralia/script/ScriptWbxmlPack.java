@@ -166,14 +166,13 @@ public final class ScriptWbxmlPack{
 			ApiScriptGameData.currentGameText = null;
 		}else if (tag.equals("text")) {
 			// headers gets one slot per piece produced by splitText. Pieces shorter than three
-			// characters keep header 0.
+			// characters or without a leading bracket keep header 0.
 			ScriptScenarioText.splitText(ApiScriptGameData.currentScenarioText);
 			ApiScriptGameData.currentScenarioText.headers = new int[ApiScriptGameData.currentScenarioText.texts.length];
 			for(int i=0; i < ApiScriptGameData.currentScenarioText.texts.length; i++){
-				// Pieces of three or more characters are expected to start with a bracketed
-				// integer, which is moved into headers and cut from the text: "[12]Hello" gives
-				// header 12 and text "Hello".
-				if(ApiScriptGameData.currentScenarioText.texts[i].length() >= 3){
+				// A leading bracketed integer on a piece of three or more characters is moved
+				// into headers and cut from the text: "[12]Hello" gives header 12 and text "Hello".
+				if(ApiScriptGameData.currentScenarioText.texts[i].length() >= 3 && ApiScriptGameData.currentScenarioText.texts[i].startsWith("[")){
 					/* [XXX]パラメータを処理する */
 					String head = ApiScriptGameData.currentScenarioText.texts[i].substring(0, ApiScriptGameData.currentScenarioText.texts[i].indexOf("]") + 1);
 					ApiScriptGameData.currentScenarioText.headers[i] = Integer.parseInt(head.substring(1, head.indexOf("]")));
@@ -280,35 +279,35 @@ public final class ScriptWbxmlPack{
 		}else if (tag.equals("select_a_point")) {
 			// An empty value keeps whatever select_point already holds. Any other value must parse
 			// as an int, or NumberFormatException leaves parse.
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[0] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_b_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[1] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_c_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[2] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_d_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[3] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_e_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[4] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_f_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[5] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_g_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[6] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_h_point")) {
-			if(!value.equals("")){
+			if(value != null && !value.equals("")){
 				ApiScriptGameData.currentGameText.select_point[7] = Integer.parseInt(value);
 			}
 		}else if (tag.equals("select_a_id")) {
@@ -363,7 +362,7 @@ public final class ScriptWbxmlPack{
 			}
 		}else if(tag.equals("text_mode")){
 			// Any non-empty value selects mode 1, not just a particular keyword.
-			if(value.equals("")){
+			if(value == null || value.equals("")){
 				ApiScriptGameData.currentScenarioText.text_mode = 0;																/* ADVの表示形態デフォルト */
 			}else{
 				ApiScriptGameData.currentScenarioText.text_mode = 1;																/* NVLの表示形態 */

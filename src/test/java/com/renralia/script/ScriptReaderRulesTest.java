@@ -53,6 +53,19 @@ public class ScriptReaderRulesTest {
 		// a last page of six characters or more stays
 		step = read("", "", "[31]After school.[NEXT][1]Hi, Ann").texts.get(0);
 		assertArrayEquals(new String[] { "After school.", "Hi, Ann" }, step.texts);
+
+		// a page without a speaker mark stays, with speaker 0
+		step = read("", "", "[31]After school.[NEXT]Ren waves.").texts.get(0);
+		assertArrayEquals(new String[] { "After school.", "Ren waves." }, step.texts);
+		assertArrayEquals(new int[] { 31, 0 }, step.headers);
+	}
+
+	@Test
+	public void anEmptyChoicePointKeepsThePointItHad() throws Exception {
+		ApiScriptGameData.currentGameText = read("", "<select_a_point>3</select_a_point>", "[1]Hello there.");
+		// an element with no inline string reaches the reader as null
+		new ScriptWbxmlPack().pack("select_a_point", null);
+		assertEquals(3, ApiScriptGameData.currentGameText.select_point[0]);
 	}
 
 	@Test
