@@ -36,9 +36,11 @@ public enum ViewDl {
     	methodMap = new LinkedHashMap<MethodName, Method>();
     	for (MethodName methodName : EnumSet.allOf(MethodName.class)) {
     		try {
-				// Only public methods taking a single ApiGraphics parameter are found. A method
-				// missing under that signature is skipped, and its call later does nothing.
-				methodMap.put(methodName, viewClass.getMethod(methodName.name(), ApiGraphics.class));
+				// init and draw are public methods taking a single ApiGraphics parameter, and
+				// backButtonPressed takes none. A missing method is skipped, and its call later
+				// does nothing.
+				methodMap.put(methodName, methodName == MethodName.backButtonPressed ? viewClass.getMethod(methodName.name())
+						: viewClass.getMethod(methodName.name(), ApiGraphics.class));
 			} catch (SecurityException e) {
 				e.printStackTrace();
 				// Thrown from the enum constructor, this stops ViewDl from loading at all.

@@ -61,7 +61,7 @@ public class DrawChara {
 	                    // - 150 = 170.
 	                    aGra.drawImage(lImg, px, py);
 	                } else {
-	                    aGra.drawImage(ApiScriptGameData.cg_charImgL, (int) (ApiScriptGameData.charLXpos*aGra.dSizeX), py);
+	                    aGra.drawImage(lImg, (int) (ApiScriptGameData.charLXpos*aGra.dSizeX), py);
 	                }
 	            }
             }

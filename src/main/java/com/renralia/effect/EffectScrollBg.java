@@ -74,10 +74,7 @@ public class EffectScrollBg {
 						ApiScriptGameData.backImgY -= (int) (aGra.dSizeY * 3.0F);
 					}
 
-					if (ApiScriptGameData.backImgY < (int) (ApiScriptGameData.bmp_select
-							.getHeight()
-							* aGra.dSizeY)
-							+ 0) {
+					if (ApiScriptGameData.backImgY < (int) (aGra.dSizeY * 0.0F) + 0) {
 						// dSizeY times 0 is 0, so the position snaps to the top.
 						ApiScriptGameData.backImgY = (int) (aGra.dSizeY * 0.0F);
 						ViewGame.effectAllEnd(12);

@@ -664,10 +664,8 @@ public class AppKoiGame extends Activity {
 		for(int i =4 ; i < length; i++){
 			if(FrameLayoutMain[i] != null){
 				FrameLayoutMain[i].setVisibility(View.GONE);
-				// This cleans the whole container on every pass, not only the layout being
-				// removed. Every view still attached, including those kept below index 4, loses
-				// its drawables and listeners.
-				cleanupView(frameLayout);
+				// Only the layout being removed loses its drawables and listeners.
+				cleanupView(FrameLayoutMain[i]);
 				frameLayout.removeView(FrameLayoutMain[i]);
 				FrameLayoutMain[i] = null;
 				//画面を非表示にしてから指定のインフレータを開放する
