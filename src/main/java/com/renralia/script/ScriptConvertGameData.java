@@ -134,8 +134,9 @@ public class ScriptConvertGameData {
 			
 			//シナリオデータ　ローカルへ保存_OK
 			if( bytedata_flag ) {
-				ScriptConvertGameData.convertGameData( 2, 1,  ApiGameData.app_name );
-				ViewGame.setupGame();
+				if( ScriptConvertGameData.convertGameData( 2, 1,  ApiGameData.app_name ) ) {
+					ViewGame.setupGame();
+				}
 			} else {
 				ApiErrorDialog.CreateDialog(1026);
 			}

@@ -69,6 +69,8 @@ public class ScriptDlScenarioFromServer {
 				break;
 
 			} catch ( Exception e ) {
+				// Data of an aborted download is not kept.
+				b = null;
 
 				ApiTraceLog.LogV("downloadScenarioFromSever：Retry");
 

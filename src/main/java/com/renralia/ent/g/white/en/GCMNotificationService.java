@@ -25,6 +25,7 @@ public class GCMNotificationService extends Service {
             String message = intent.getStringExtra("message");
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
+        stopSelf(startId);
     }
 
     @Override
