@@ -122,7 +122,7 @@ public class ViewDlChangePlayNameEn {
 	public static OnClickListener firstOnClickListener = new OnClickListener() {
 		public void onClick(final View v) {
 			// The flag is set before posting, so a second tap is ignored until the posted work
-			// runs. In this class only the error dialog's OK button clears it again.
+			// runs. In this class only the name errors clear it again.
 			if (!ApiMenuData.antiRollOpenFlag) {
 				ApiMenuData.antiRollOpenFlag = true;
 				ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
@@ -157,10 +157,11 @@ public class ViewDlChangePlayNameEn {
 								// Japanese: names must be 1 to 5 characters
 								if ((1 > temp_last_name.length() || temp_last_name
 										.length() > 5)
-										&& (1 > temp_first_name.length() || temp_first_name
+										|| (1 > temp_first_name.length() || temp_first_name
 												.length() > 5)) {
 									ApiTraceLog
 											.LogD("Error:Name is Maximum 10 character.");
+									ApiMenuData.antiRollOpenFlag = false;
 									return;
 								}
 							} else {
