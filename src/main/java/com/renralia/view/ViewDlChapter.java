@@ -168,6 +168,8 @@ public class ViewDlChapter {
 									
 									ApiTraceLog.LogD("------------END購入処理突入！！！-------------");
 									
+									// The request runs off the UI thread, so its retry dialog can show and be answered.
+									new Thread(new Runnable() { public void run() {
 									byte[] b = null;
 									
 									JSONObject Jsondata = new JSONObject();
@@ -250,6 +252,9 @@ public class ViewDlChapter {
 									ApiMenuData 
 									.buyEndFlag = 1;
 									ViewDlPaymentChoice.buyTicketDialog();
+									}}).start();
+									// antiRollOpenFlag stays set until a button of the purchase dialog clears it.
+									return true;
 									
 									//view_idが無さそうならurlからの読み込み処理
 									}else{

@@ -54,6 +54,7 @@ public class PurchaseTest {
 	public void stop() {
 		d.stop();
 		IabHelper.store = new IabHelper.Store();
+		GameDriver.server.failPaths.clear();
 	}
 
 	@Test
@@ -128,6 +129,26 @@ public class PurchaseTest {
 		assertTrue(d.waitForMenu(33, 10000));
 		assertTrue(d.waitFor(() -> d.view(R.id.button_buy) != null && ((ImageView) d.view(R.id.button_buy)).getDrawable() != null, 10000));
 		assertEquals("white.story.kai", buy(d.view(R.id.button_buy)).getStringExtra("PRODUCT_NUMBER"));
+	}
+
+	@Test
+	public void aFailedEndItemRequestOffersTheRetryAndYesGoesOnToThePurchaseDialog() throws InterruptedException {
+		toProfile(1);
+		d.click(d.view(R.id.button_buy));
+		assertTrue(d.waitForMenu(35, 10000));
+		WebView page = chapterPage();
+		String end = d.linkOn(page, "view_id=70");
+		GameDriver.server.failPaths.add("/cgi-bin/appli/appli_get_end_item.cgi");
+		// the link's callback runs on the UI thread, which shows the retry dialog: it must not wait for the answer
+		Thread link = new Thread(() -> shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, end));
+		link.setDaemon(true);
+		link.start();
+		link.join(5000);
+		assertFalse(link.isAlive());
+		assertTrue(d.waitFor(() -> (define.CONNECT_RETRY + "(3017)").equals(d.dialogMessage()), 10000));
+		GameDriver.server.failPaths.clear();
+		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(d.waitFor(() -> define.PURCHASE_MSG.equals(d.dialogMessage()), 10000));
 	}
 
 	@Test
