@@ -365,7 +365,9 @@ public class ViewWebSite extends Activity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            ApiMediaMgr.startMenuModeBGM(BGM_DATA);
+            if(ApiGameData.menuBGMFlag){
+                ApiMediaMgr.startMenuModeBGM(BGM_DATA);
+            }
             // プログレス表示ダイアログが表示されていなければ表示させる
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(view.getContext());

@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.renralia.api.ApiGameData;
+import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiPreferences;
 import com.renralia.define.define;
 import com.renralia.view.ViewWebSite;
@@ -233,7 +234,11 @@ public class SettingsTest {
 		ShadowWebView web = shadowOf(page);
 		String url = web.getLastLoadedUrl();
 
+		// the home button stops the music, and a page that then starts loading leaves it off
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		d.idle(50);
 		web.getWebViewClient().onPageStarted(page, url, null);
+		assertNull(ApiMediaMgr.getMenuModeBGMPlayer());
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		web.getWebViewClient().onPageFinished(page, url);
