@@ -1,6 +1,7 @@
 package com.renralia.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -143,9 +144,10 @@ public class ViewDlMailInfo
                             .findViewById(R.id.mailRegist);
 
                     // This image is taken from the layout's own drawable, not from ApiBitmapByte
-                    // like the other buttons.
+                    // like the other buttons; a copy, since destroy recycles it and the drawable's
+                    // bitmap belongs to the resource cache.
                     BitmapDrawable bmpd = (BitmapDrawable)buttonSendMail.getDrawable();
-                    buttonSendMailBmp = bmpd.getBitmap();
+                    buttonSendMailBmp = bmpd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                     buttonSendMailOnBmp = ApiCreateWiget.getOnButton(buttonSendMailBmp);
 
                     buttonSendMail.setOnClickListener(new View.OnClickListener()
@@ -229,7 +231,7 @@ public class ViewDlMailInfo
                             .findViewById(R.id.privacyButton);
 
                     // The flag set here is only cleared when a link containing
-                    // PERSONAL_INFO_VIEW_ID is followed.
+                    // PERSONAL_INFO_VIEW_ID is followed or Back closes the page.
                     buttonRule.setOnClickListener(new View.OnClickListener()
                     {
                         public void onClick(View v)
@@ -345,7 +347,8 @@ public class ViewDlMailInfo
         alertDialogBuilder.setPositiveButton(define.COMMON_YES, new DialogInterface.OnClickListener()
         {
 
-            // The app is finished on this path, so antiRollOpenFlag is left set.
+            // The app is finished on this path, so antiRollOpenFlag is left set (unless no app
+            // takes the mail).
             public void onClick(DialogInterface dialog, int which)
             {
                 // メールクライアント起動処理
@@ -390,7 +393,15 @@ public class ViewDlMailInfo
         // FLAG_ACTIVITY_NEW_TASK starts the mail client in its own task, so it stays open after
         // finish() below closes this app.
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ApiPackageMgr.getAppKoiGame().startActivity(sendIntent);
+        try
+        {
+            ApiPackageMgr.getAppKoiGame().startActivity(sendIntent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            ApiMenuData.antiRollOpenFlag = false;
+            return;
+        }
         //アプリ終了 
         ApiPackageMgr.getAppKoiGame().finish();
     }
@@ -410,6 +421,7 @@ public class ViewDlMailInfo
             /*　バーソナルViewから閉じられるように　*/
             parsonalInfoView.setVisibility(View.GONE);
             mailInfoView.setVisibility(View.VISIBLE);
+            ApiMenuData.antiRollOpenFlag = false;
         }
         else
         {

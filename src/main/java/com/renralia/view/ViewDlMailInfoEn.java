@@ -113,7 +113,8 @@ public class ViewDlMailInfoEn {
 					buttonSendMail  = (ImageButton)AppKoiGame.FrameLayoutMain[5].findViewById(R.id.mailRegist);
 
 					BitmapDrawable bmpd = (BitmapDrawable) buttonSendMail.getDrawable();
-					buttonSendMailBmp = bmpd.getBitmap();
+					// A copy, since destroy() recycles it and the drawable's bitmap belongs to the resource cache.
+					buttonSendMailBmp = bmpd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					buttonSendMailOnBmp = ApiCreateWiget.getOnButton(buttonSendMailBmp);
 
 					buttonSendMail.setOnClickListener(new View.OnClickListener(){
@@ -164,8 +165,8 @@ public class ViewDlMailInfoEn {
 					// ボタン定義と初期化
 					buttonRule =	(ImageButton) AppKoiGame.FrameLayoutMain[5].findViewById(R.id.privacyPolicy);
 					// The pressed image is made from the drawable already set in the layout, not
-					// loaded from a resource.
-					buttonRuleBmp = ((BitmapDrawable)buttonRule.getDrawable()).getBitmap();
+					// loaded from a resource; a copy, as for the send button.
+					buttonRuleBmp = ((BitmapDrawable)buttonRule.getDrawable()).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					buttonRuleOnBmp = ApiCreateWiget.getOnButton(buttonRuleBmp);
 
 					// This listener uses parsonalInfoView and personalInfoWebView, which are
@@ -349,8 +350,8 @@ public class ViewDlMailInfoEn {
 			personalInfoWebView.stopLoading();
 			personalInfoWebView.setWebChromeClient(null);
 			personalInfoWebView.setWebViewClient(null);
-			personalInfoWebView.destroy();
 			personalInfoWebView.loadUrl(null);
+			personalInfoWebView.destroy();
 			personalInfoWebView = null;
 
 		}

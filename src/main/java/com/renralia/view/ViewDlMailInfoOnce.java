@@ -1,6 +1,7 @@
 package com.renralia.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,7 +75,8 @@ public class ViewDlMailInfoOnce {
 					
 					buttonRule = (ImageButton)AppKoiGame.FrameLayoutMain[4].findViewById(R.id.privacyPolicy);
 					BitmapDrawable bmpd = (BitmapDrawable)buttonRule.getDrawable();
-					buttonRuleBmp = bmpd.getBitmap();
+					// A copy, since destroy() recycles it and the drawable's bitmap belongs to the resource cache.
+					buttonRuleBmp = bmpd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					// The pressed image is a separate bitmap derived from the normal one. Both are
 					// recycled in destroy.
 					buttonRuleOnBmp = ApiCreateWiget.getOnButton( buttonRuleBmp );
@@ -82,9 +84,9 @@ public class ViewDlMailInfoOnce {
 					buttonRule.setOnClickListener( new View.OnClickListener() {
 						public void onClick(View v) {
 							// antiRollOpenFlag blocks repeated taps on all three buttons. It is
-							// cleared only when the page's "view_id=4" link is tapped or when No
-							// is chosen in the dialog. The Skip and Yes paths leave the screen
-							// instead.
+							// cleared only when the page's "view_id=4" link or back closes the panel,
+							// when No is chosen in the dialog or when no app takes the mail. The Skip
+							// and Yes paths leave the screen instead.
 							if( !ApiMenuData.antiRollOpenFlag ) {
 								ApiMenuData.antiRollOpenFlag = true;
 								ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
@@ -120,7 +122,7 @@ public class ViewDlMailInfoOnce {
 					
 					buttonSendMail = (ImageButton)AppKoiGame.FrameLayoutMain[4].findViewById(R.id.mailRegist);
 					BitmapDrawable bmpd1 = (BitmapDrawable)buttonSendMail.getDrawable();
-					buttonSendMailBmp = bmpd1.getBitmap();
+					buttonSendMailBmp = bmpd1.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					buttonSendMailOnBmp = ApiCreateWiget.getOnButton( buttonSendMailBmp );
 					
 					
@@ -152,7 +154,7 @@ public class ViewDlMailInfoOnce {
 					
 					buttonSkip = (ImageButton)AppKoiGame.FrameLayoutMain[4].findViewById(R.id.notMailRegist);
 					BitmapDrawable bmpd2 = (BitmapDrawable)buttonSkip.getDrawable();
-					buttonSkipBmp = bmpd2.getBitmap();
+					buttonSkipBmp = bmpd2.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					buttonSkipOnBmp = ApiCreateWiget.getOnButton( buttonSkipBmp );
 					
 					
@@ -283,8 +285,9 @@ public class ViewDlMailInfoOnce {
 						ApiMenuData.antiRollOpenFlag = false;
 					}
 				});
-		// The dialog cannot be dismissed without a choice. Either No clears antiRollOpenFlag or
-		// Yes finishes the activity, so the buttons never stay locked.
+		// The dialog cannot be dismissed without a choice. No clears antiRollOpenFlag and Yes
+		// finishes the activity (or clears the flag when no app takes the mail), so the buttons
+		// never stay locked.
 		alertDialogBuilder.setCancelable(false);
 		AlertDialog alertDialog = alertDialogBuilder.create();
 
@@ -305,7 +308,12 @@ public class ViewDlMailInfoOnce {
 		// Needed because the intent is started from outside this screen's own task flow.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		ApiPackageMgr.getAppKoiGame().startActivity(intent);
+		try {
+			ApiPackageMgr.getAppKoiGame().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			ApiMenuData.antiRollOpenFlag = false;
+			return;
+		}
 		// The activity is finished right after the mail app is launched, so the game does not
 		// resume here.
 		ApiPackageMgr.getAppKoiGame().finish();
@@ -323,6 +331,7 @@ public class ViewDlMailInfoOnce {
 
 			mailInfoView.setVisibility(View.VISIBLE);
 			
+			ApiMenuData.antiRollOpenFlag = false;
 		} else {
 			b = true;
 		}
@@ -397,6 +406,16 @@ public class ViewDlMailInfoOnce {
 		if( buttonSendMail != null ){
 			AppKoiGame.cleanupView( buttonSendMail );
 			buttonSendMail = null;
+		}
+		
+		if( buttonRule != null ){
+			AppKoiGame.cleanupView( buttonRule );
+			buttonRule = null;
+		}
+		
+		if( buttonSkip != null ){
+			AppKoiGame.cleanupView( buttonSkip );
+			buttonSkip = null;
 		}
 		
 		if( parsonalInfoView != null ){

@@ -64,7 +64,8 @@ public class ViewDlMailInfoOnceEn {
 					//プライバシーポリシー
 					buttonRule = (ImageButton) AppKoiGame.FrameLayoutMain[4].findViewById(R.id.privacyPolicy);
 					BitmapDrawable bmpd = (BitmapDrawable)buttonRule.getDrawable();
-					buttonRuleBmp = bmpd.getBitmap();
+					// A copy, since destroy() recycles it and the drawable's bitmap belongs to the resource cache.
+					buttonRuleBmp = bmpd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					// The pressed image is derived from the button's normal bitmap. Both are
 					// recycled in destroy().
 					buttonRuleOnBmp = ApiCreateWiget.getOnButton(buttonRuleBmp);
@@ -102,7 +103,7 @@ public class ViewDlMailInfoOnceEn {
 					//Mail Registration
 					buttonSendMail = (ImageButton) AppKoiGame.FrameLayoutMain[4].findViewById(R.id.mailRegist);
 					BitmapDrawable bmpd1 = (BitmapDrawable)buttonSendMail.getDrawable();
-					buttonSendMailBmp = bmpd1.getBitmap();
+					buttonSendMailBmp = bmpd1.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					buttonSendMailOnBmp = ApiCreateWiget.getOnButton(buttonSendMailBmp);
 					buttonSendMail.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -165,7 +166,7 @@ public class ViewDlMailInfoOnceEn {
 					//Skip button
 					buttonSkip = (ImageButton) AppKoiGame.FrameLayoutMain[4].findViewById(R.id.notMailRegist);
 					BitmapDrawable bmpd2 = (BitmapDrawable)buttonSkip.getDrawable();
-					buttonSkipBmp = bmpd2.getBitmap();
+					buttonSkipBmp = bmpd2.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					buttonSkipOnBmp = ApiCreateWiget.getOnButton(buttonSkipBmp);
 					buttonSkip.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
@@ -267,6 +268,7 @@ public class ViewDlMailInfoOnceEn {
 		if(parsonalInfoView.getVisibility() == View.VISIBLE){
 			parsonalInfoView.setVisibility(View.GONE);
 			mailInfoView.setVisibility(View.VISIBLE);
+			ApiMenuData.antiRollOpenFlag = false;
 		}else{
 			result = true;
 		}
@@ -320,8 +322,8 @@ public class ViewDlMailInfoOnceEn {
 			personalInfoWebView.stopLoading();
 			personalInfoWebView.setWebChromeClient(null);
 			personalInfoWebView.setWebViewClient(null);
-			personalInfoWebView.destroy();
 			personalInfoWebView.loadUrl(null);
+			personalInfoWebView.destroy();
 			personalInfoWebView = null;
 		}
 		//View
@@ -330,19 +332,19 @@ public class ViewDlMailInfoOnceEn {
 			AppKoiGame.cleanupView(mailManagineCheckBox);
 			mailManagineCheckBox = null;
 		}
-		if(mailManagineCheckBox != null){
+		if(mailInfoView != null){
 			AppKoiGame.cleanupView(mailInfoView);
 			mailInfoView = null;
 		}
-		if(mailManagineCheckBox != null){
+		if(buttonSendMail != null){
 			AppKoiGame.cleanupView(buttonSendMail);
 			buttonSendMail = null;
 		}
-		if(mailManagineCheckBox != null){
+		if(parsonalInfoView != null){
 			AppKoiGame.cleanupView(parsonalInfoView);
 			parsonalInfoView = null;
 		}
-		if(mailManagineCheckBox != null){
+		if(personalInfoMaskView != null){
 			AppKoiGame.cleanupView(personalInfoMaskView);
 			personalInfoMaskView = null;
 		}
