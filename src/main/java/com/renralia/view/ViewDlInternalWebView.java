@@ -280,8 +280,8 @@ public class ViewDlInternalWebView {
 			internalWebView.setWebChromeClient(null);
 			internalWebView.setWebViewClient(null);
 			ApiActivityMgr.getActivity().unregisterForContextMenu(internalWebView);
-			internalWebView.destroy();
 			internalWebView.loadUrl(null);
+			internalWebView.destroy();
 			internalWebView = null;
 
 			yourWebClient = null;
