@@ -58,7 +58,7 @@ public class ViewProgressBar{
 		setImagesProgess();
 		// プログレスバーの位置
 		int posx = (int)(aGra.dSizeX*((float)DSPT_X)-aGra.dSizeX*((float)bmp_menuBg.getWidth()))/2;
-		int posy = (int)(aGra.dSizeX*((float)DSPT_Y)-aGra.dSizeY*((float)bmp_menuBg.getHeight()))/2;
+		int posy = (int)(aGra.dSizeY*((float)DSPT_Y)-aGra.dSizeY*((float)bmp_menuBg.getHeight()))/2;
 		int py = (int)(aGra.dSizeY*(float)bmp_menuBg.getHeight()-
 				aGra.dSizeY*(float)bmp_progbar.getHeight())/2;
 		// プログレスメーターの表示幅
@@ -135,9 +135,10 @@ public class ViewProgressBar{
 					(int)(posy + py+ aGra.fontAscent() + aGra.dSizeY*bmp_progbar.getHeight()));
 		}
 		// 点のアニメーション
-		aGra.drawString(dl[download_anime],
-				aGra.fontstringWidth(tmp)+mx-aGra.fontstringWidth("　　　"), 
-				(int)(posy + py+ aGra.fontAscent() + aGra.dSizeY*bmp_progbar.getHeight()));
+		if(tmp != null)
+			aGra.drawString(dl[download_anime],
+					aGra.fontstringWidth(tmp)+mx-aGra.fontstringWidth("　　　"), 
+					(int)(posy + py+ aGra.fontAscent() + aGra.dSizeY*bmp_progbar.getHeight()));
 		
 		// Cycles 0, 1, 2, 0. For example, 2 becomes 3 % 3 = 0.
 		download_anime = ++download_anime % 3;
@@ -167,7 +168,9 @@ public class ViewProgressBar{
 //------------------------------------------------------------------------------
 	public static void setImagesProgess()
 	{
-		if (bmp_menuBg == null && bmp_progbar == null)  {
+		if (bmp_menuBg == null)
+			bmp_menuBg = ApiBitmapByte.getBitmap(R.drawable.bg_gage);
+		if (bmp_progbar == null)  {
 			bmp_progbar = ApiBitmapByte.getBitmap(R.drawable.gage_no);
 		}
 		// Bitmaps stay cached in static fields; once set they are loaded again only after being
