@@ -33,7 +33,7 @@ public class ViewDlPaymentChoice {
 	static boolean isProcessFlag = false;
 
 	//各ボタン画像リソースID
-	private static final int Button_Drawable_Id[] = { R.drawable.button_back};
+	private static final int Button_Drawable_Id[] = { R.drawable.button_back, R.drawable.button_back};
 	
 	//チケット画像BITMAPデータ
 	private static Bitmap Ticket_Bitmap[] = new Bitmap[Image_Button.length - 2];
