@@ -146,11 +146,11 @@ public class ViewDlStoryChoiceIcon {
 		public void onClick(final View v) {
 			// 連打防止
 			if(!ApiMenuData.antiRollOpenFlag){
-				// antiRollOpenFlag is set inside the posted block and cleared only by destroy,
+				// antiRollOpenFlag is set before the block is posted and cleared only by destroy,
 				// which blocks later clicks until this screen is torn down.
+				ApiMenuData.antiRollOpenFlag = true;
 				ApiPackageMgr.getAppKoiGame().mHandler.post(new Runnable() {
 					public void run() {
-						ApiMenuData.antiRollOpenFlag = true;
 						ViewDlIndicator.setIndicator();
 						if (v == ViewDlStoryChoiceIcon.buttonReturn) {
 							ApiMediaMgr
@@ -245,19 +245,24 @@ public class ViewDlStoryChoiceIcon {
 						pagerNumber = pagerNumber + 1;
 						charIconViewFlag();
 
-						// After moving right only the left arrow is redrawn.
+						// After moving right the left arrow is redrawn, and the right one while a
+						// later page exists.
 						drawPagerLeft();
 						setCharactorButton(ViewDlStoryChoiceIcon.Button_View_Id.length,
 								pagerNumber);
+						drawPagerRight();
 					} else if (v == ViewDlStoryChoiceIcon.pager_left) {
 						clearDataForPageMove();
 						pagerNumber = pagerNumber - 1;
 						charIconViewFlag();
 						setCharactorButton(ViewDlStoryChoiceIcon.Button_View_Id.length,
 								pagerNumber);
-						// After moving left only the right arrow is redrawn, and only if
-						// drawPagerRight finds more characters.
+						// After moving left the right arrow is redrawn if drawPagerRight finds
+						// more characters, and the left one while an earlier page exists.
 						drawPagerRight();
+						if (pagerNumber > 0) {
+							drawPagerLeft();
+						}
 
 					}
 
@@ -510,9 +515,9 @@ public class ViewDlStoryChoiceIcon {
 
 	/**右ページャーの表示 */
 	public static void drawPagerRight() {
-		// Shows the right arrow only when the count exceeds pagerNumber + 6, e.g. 8 characters on
-		// page 0 gives 8 > 6.
-		if(ApiGameData.characterDisplayFlag.size() >pagerNumber+Button_View_Id.length*1){
+		// Shows the right arrow only while a later page exists, e.g. 8 characters on page 0 gives
+		// 8 > 6, and 13 on page 2 gives 13 > 18, false.
+		if(ApiGameData.characterDisplayFlag.size() >(pagerNumber+1)*Button_View_Id.length){
 		pager_right = (ImageButton) AppKoiGame.FrameLayoutMain[29]
 				.findViewById(R.id.pager_right);
 		pager_right.setVisibility(View.VISIBLE);
