@@ -70,6 +70,8 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 	protected void onPreExecute() {
 		try{
 			super.onPreExecute();
+			// an earlier run's success does not count for this one
+			dldata_compleate_flg = false;
 			// updateDateの取得
 			updateDate = ApiPreferences.loadUpdateDate();
 			

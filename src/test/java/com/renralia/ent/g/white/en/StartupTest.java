@@ -226,6 +226,28 @@ public class StartupTest {
 	}
 
 	@Test
+	public void aFailedFileDownloadAfterAnEarlierGoodOneStaysOffTheNextScreen() {
+		d.toSignUp();
+		d.stop();
+		GameDriver.server.dataVersion = 2;
+		GameDriver.server.failPaths.add("/init/icon_chara_1.png");
+		int before = GameDriver.server.requests.size();
+		try {
+			d.launch();
+			assertTrue(d.waitForMode(18, 20000) && d.waitFor(() -> d.view(R.id.title) != null, 5000));
+			d.click(d.view(R.id.title));
+			assertTrue(d.waitFor(() -> requestsSince(before).stream().filter(r -> r.startsWith("GET /init/icon_chara_1.png")).count() == 3, 20000));
+			d.idle(1000);
+			// the download screen stays; the sign-up screen (game mode 4) does not open over the missing file
+			assertEquals(13, MainView.gameMode);
+		} finally {
+			GameDriver.server.failPaths.clear();
+			GameDriver.server.dataVersion = 1;
+			ApiGameData.connectErrorCount = 0;
+		}
+	}
+
+	@Test
 	public void legacyDataIsTakenOverAtTheFirstLaunch() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("White.en", Context.MODE_PRIVATE).edit().putString("USERID", "old42").commit();
 		d.launch();
