@@ -231,10 +231,10 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 							//パーセント表示
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 12)});
 							
-							// The version is saved before the file is written.
-							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
-							
+							// The version is saved after the file is written, so a failed write is fetched again.
 							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], gf1);
+							
+							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 							
 							//パーセント表示
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 11)});
@@ -256,8 +256,8 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 							//パーセント表示
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 12)});
 							
-							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], temp);
+							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 							//パーセント表示
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 11)});
 						}else{
