@@ -413,6 +413,11 @@ public class ViewDlStoryIntroduction
 				bgBitmap.recycle();
 				bgBitmap = null;
 			}
+			if (purchaseButtonBitmap != null)
+			{
+				purchaseButtonBitmap.recycle();
+				purchaseButtonBitmap = null;
+			}
 			
 			clearButton();
 			
