@@ -583,7 +583,8 @@ public class ViewDlTitle {
 
         // ビットマップ取得
         BitmapDrawable bd = (BitmapDrawable) Tutorial_Button[0].getDrawable();
-        bmp2 = bd.getBitmap();
+        // A copy, since destroy recycles it and the drawable's bitmap belongs to the resource cache.
+        bmp2 = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         Tutorial_Button[0].setOnClickListener(tutoButtonSelectableOnClickListener);
         Tutorial_Button[0].setVisibility(View.VISIBLE);
@@ -675,7 +676,7 @@ public class ViewDlTitle {
                                     // ClassCastException ends the setup through the catch below.
                                     BUTTON_SELECTABLE[i] = (ImageButton) AppKoiGame.FrameLayoutMain[0].findViewById(BUTTON_SELECTABLE_ID[i]);
                                     BitmapDrawable bd = (BitmapDrawable) BUTTON_SELECTABLE[i].getDrawable();
-                                    bmp1 = bd.getBitmap();
+                                    bmp1 = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                             }
 
                             // Runs after the slots above are filled, because both branches read
