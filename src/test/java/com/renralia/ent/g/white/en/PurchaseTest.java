@@ -149,6 +149,7 @@ public class PurchaseTest {
 		GameDriver.server.failPaths.clear();
 		d.dialogButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(d.waitFor(() -> define.PURCHASE_MSG.equals(d.dialogMessage()), 10000));
+		d.dialogButton(AlertDialog.BUTTON_NEGATIVE);
 	}
 
 	@Test

@@ -240,6 +240,9 @@ public class StartupTest {
 			d.idle(1000);
 			// the download screen stays; the sign-up screen (game mode 4) does not open over the missing file
 			assertEquals(13, MainView.gameMode);
+			// the connection error shows, and the next connection starts with a fresh count
+			assertTrue(d.waitFor(() -> (define.CONNECT_ERROR + "(2015)").equals(d.dialogMessage()), 10000));
+			assertEquals(0, ApiGameData.connectErrorCount);
 		} finally {
 			GameDriver.server.failPaths.clear();
 			GameDriver.server.dataVersion = 1;
