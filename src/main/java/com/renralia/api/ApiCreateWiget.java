@@ -145,11 +145,11 @@ public class ApiCreateWiget extends Activity {
 		CLOSE_BMP_Y = (int) (img_close[0].getHeight() * aGra.dSizeY);
 
 		// In base coordinates the history icon spans x 825 to 900.
-		ApiScriptGameData.icon_history_start_x = (int) (825F * aGra.dSizeX);
-		ApiScriptGameData.icon_history_end_x = (int) (900F * aGra.dSizeX);
+		ApiScriptGameData.icon_history_start_x = (int) (ApiScriptGameData.ICON_HISTORY_START_X * aGra.dSizeX);
+		ApiScriptGameData.icon_history_end_x = (int) (ApiScriptGameData.ICON_HISTORY_END_X * aGra.dSizeX);
 
-		ApiScriptGameData.icon_modechg_x = (int) (0F * aGra.dSizeX);
-		ApiScriptGameData.icon_modechg_y = (int) (20F * aGra.dSizeY);
+		ApiScriptGameData.icon_modechg_x = (int) (ApiScriptGameData.ICON_MODECHG_X * aGra.dSizeX);
+		ApiScriptGameData.icon_modechg_y = (int) (ApiScriptGameData.ICON_MODECHG_Y * aGra.dSizeY);
 		ApiScriptGameData.icon_bmp_modechg_x = (int) (img_close[0].getWidth() * aGra.dSizeX);
 		ApiScriptGameData.icon_bmp_modechg_y = (int) (img_close[0].getHeight() * aGra.dSizeY);
 	}

@@ -117,7 +117,7 @@ public class ApiDispLayoutMgr {
      			(ApiPackageMgr.getMainView().height-ApiGameData.DISP_SIZE_Y)/2, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y);
      	
      	// Size 27 is for the 540 or 960 base width and is scaled horizontally, e.g. 27*1.333 = 36.
-     	ApiPackageMgr.getMainView().gra.setFont((int)( 27 * ApiPackageMgr.getMainView().gra.dSizeX));
+     	ApiPackageMgr.getMainView().gra.setFont((int)( ApiFont.FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX));
 		
 	}
 	

@@ -60,9 +60,9 @@ public class ApiGraphics {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		rect = new Rect(0, 0, 0, 0);
-		fsize = 27;
+		fsize = ApiFont.FONT_MEDIUM;
 		paint.setTextSize(fsize);
-		color = cl[0];
+		color = cl[BLACK];
 	}
 	public void setScrollImages() {
 		if (this.bmp_allow_up == null) {
@@ -546,7 +546,7 @@ public class ApiGraphics {
 
 	public void setShadowLayer(String value) {
 		if (value.equals("null")) {
-			paint.setShadowLayer(0, 0, 0, cl[0]);
+			paint.setShadowLayer(0, 0, 0, cl[BLACK]);
 		}
 	}
 

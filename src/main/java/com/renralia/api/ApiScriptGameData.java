@@ -273,10 +273,10 @@ public class ApiScriptGameData
 	public static final int FLASH_TIME_MAX = 20;							//!< フラッシュ時間最大値
 	public static final int FLASH_TIME_SPEED = 3;							//!< フラッシュ速度
 	/**
-	 * Starts at FLASH_TIME_MAX. Stepping down by FLASH_TIME_SPEED (3) from 20 reaches 0 or less
-	 * after 7 steps.
+	 * Starts at FLASH_TIME_MAX. EffectFlash steps it down by one on each frame of the flash and
+	 * ends the effect once it reaches 0.
 	 */
-	public static int flashCount = 20;										//!< フラッシュカウンター
+	public static int flashCount = FLASH_TIME_MAX;										//!< フラッシュカウンター
 	public static final int LR_SCROLL_EFF = 9;
 	public static final int ALLOW_ANIMATION_SPEED = 4;
 	public static final int ALLOW_ANIMATION_WIDTH = 5; 
@@ -306,7 +306,7 @@ public class ApiScriptGameData
 	 * Starts at NO_SELECT_COUNT. Stepping down by NO_SELEC_SPEED (10) from 500 reaches 0 after 50
 	 * steps.
 	 */
-	public static int noSelectCount = 500;										//!< 選択肢無操作カウンター
+	public static int noSelectCount = NO_SELECT_COUNT;										//!< 選択肢無操作カウンター
 	public static final int NAME_WINDOW_Y = 0x00;
 
 	public static final int VIBRATOR_TIME_MAX = 300;							//!< バイブレーション時間
