@@ -120,7 +120,7 @@ public class ApiBitmapByte {
 
         try {
 	        in = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(File));
-	        byteData = new byte[(int)in.available()];
+	        byteData = new byte[in.available()];
 	        in.read(byteData);// ストリームからすべて読み込む
 			in.close();
         } catch (final IOException e) {

@@ -93,8 +93,8 @@ public class ApiDispLayoutMgr {
  		}  
  		
      	// Scale is the fitted size over the base format. In the example above 720/540 = 1.333.
-     	ApiPackageMgr.getMainView().gra.dSizeX	= (float)(ApiGameData.DISP_SIZE_X/DISP_FORMAT_X);		//表示倍率（横）
-    	ApiPackageMgr.getMainView().gra.dSizeY	= (float)(ApiGameData.DISP_SIZE_Y/DISP_FORMAT_Y);		//表示倍率（縦）
+     	ApiPackageMgr.getMainView().gra.dSizeX	= ApiGameData.DISP_SIZE_X/DISP_FORMAT_X;		//表示倍率（横）
+    	ApiPackageMgr.getMainView().gra.dSizeY	= ApiGameData.DISP_SIZE_Y/DISP_FORMAT_Y;		//表示倍率（縦）
     	ApiPackageMgr.getMainView().matrix = new Matrix();
     	ApiPackageMgr.getMainView().matrix.postScale(ApiPackageMgr.getMainView().gra.dSizeX,ApiPackageMgr.getMainView().gra.dSizeY);
     
