@@ -24,12 +24,10 @@ public class ApiBitmapByte {
 	public static Bitmap getBitmap(final int resId) {
 		// Decodes through the stored Activity's resources, so setActivity must have run first;
 		// returns null when the resource is not a decodable image.
-		Bitmap bitmap = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		bitmap = BitmapFactory.decodeResource(ApiActivityMgr.getActivity().getResources(), resId,options);
-		return bitmap;
+		return BitmapFactory.decodeResource(ApiActivityMgr.getActivity().getResources(), resId,options);
 	}
 
 	/**
@@ -39,14 +37,12 @@ public class ApiBitmapByte {
 	 * @return 生成したビットマップ
 	 */
 	public static Bitmap getBitmapFromByte(final byte[] buff, final int start,final int len) {
-		Bitmap bitmap = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		// Decodes len bytes starting at offset start; returns null when those bytes are not a
 		// decodable image.
-		bitmap = BitmapFactory.decodeByteArray(buff, start, len, options);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(buff, start, len, options);
 	}
 
 	/**
@@ -58,7 +54,6 @@ public class ApiBitmapByte {
 	public static Bitmap getBitmapFromFileName(final String fineName) {
 		// Returns null both when the file is absent and when reading fails, because any load
 		// exception becomes a null buffer.
-		Bitmap bitmap = null;
 		byte[] buff = null; // 画像データ保持用
 		try {
 			buff = loadFileData(fineName);
@@ -73,9 +68,7 @@ public class ApiBitmapByte {
 		options.inPurgeable = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		bitmap = BitmapFactory.decodeByteArray(buff, 0, buff.length, options);
-
-		return bitmap;
+		return BitmapFactory.decodeByteArray(buff, 0, buff.length, options);
 	}
 
 	/**

@@ -33,11 +33,8 @@ public class ApiFont {
      * @return ゲーム共通フォントサイズ
      */
     public static int getNormalTextSize() {
-        int fontsize;
         // Scales the base size by dSizeX and truncates: 27 × 1.5 = 40.5 gives 40.
-        fontsize = (int) (FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX);
-
-        return (fontsize);
+        return (int) (FONT_MEDIUM * ApiPackageMgr.getMainView().gra.dSizeX);
     }
     /**
      * Methods ゲーム共通フォントサイズ取得
@@ -45,11 +42,8 @@ public class ApiFont {
      * @return ゲーム共通フォントサイズ
      */
     public static int getHistoryTextSize() {
-        int fontsize;
         // 25 × 1.5 = 37.5 gives 37.
-        fontsize = (int) (FONT_MEDIUM_HISTORY * ApiPackageMgr.getMainView().gra.dSizeX);
-
-        return (fontsize);
+        return (int) (FONT_MEDIUM_HISTORY * ApiPackageMgr.getMainView().gra.dSizeX);
     }
     /**
      * Methods ゲーム共通フォントサイズの取得
@@ -57,10 +51,8 @@ public class ApiFont {
      * @return ゲーム共通フォントサイズ
      */
     public static int getSndcateTextSize() {
-        int fontsize;
         // 29 × 1.5 = 43.5 gives 43.
-        fontsize = (int) (FONT_MEDIUM_SNDCATE * ApiPackageMgr.getMainView().gra.dSizeX);
-        return (fontsize);
+        return (int) (FONT_MEDIUM_SNDCATE * ApiPackageMgr.getMainView().gra.dSizeX);
     }
     /**
      * Methods ゲーム共通フォントサイズ取得
@@ -68,9 +60,7 @@ public class ApiFont {
      * @return ゲーム共通フォントサイズ
      */
     public static int getBigTextSize() {
-        int fontsize;
         // 34 × 2.0 gives 68. Fractions are dropped, not rounded.
-        fontsize = (int) (FONT_MEDIUM_TO_BIG * ApiPackageMgr.getMainView().gra.dSizeX);
-        return (fontsize);
+        return (int) (FONT_MEDIUM_TO_BIG * ApiPackageMgr.getMainView().gra.dSizeX);
     }
 }

@@ -114,8 +114,7 @@ public class ApiMediaMgr implements OnCompletionListener{
     
     //指定のリソースidを指定のタイプで取得
 	public static int getResIdFromFileName( String type , String name){
-		int resId =  ApiActivityMgr.getContext().getResources().getIdentifier(name, type, ApiActivityMgr.getActivity().getPackageName());
-		return (resId);
+		return ApiActivityMgr.getContext().getResources().getIdentifier(name, type, ApiActivityMgr.getActivity().getPackageName());
 	}
     
     //再生音を更新

@@ -372,9 +372,7 @@ public class ApiPreferences {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING,
 				Context.MODE_PRIVATE);
 
-		int temp = settings.getInt(check, 0);
-		
-		return temp;
+		return settings.getInt(check, 0);
 	}
 	
 	/* メニューデータ保存 */
@@ -648,9 +646,7 @@ public class ApiPreferences {
 				Context.MODE_PRIVATE);
 
 		// -1 means no update date has been saved yet.
-		int temp = settings.getInt(KEY_UPDATE_DATE, -1);
-
-		return temp;
+		return settings.getInt(KEY_UPDATE_DATE, -1);
 	}
 
 	public static void saveUpdateDate(int updateDate) {
@@ -810,8 +806,7 @@ public class ApiPreferences {
 	 */
 	public static boolean loadOldVersionKeyDeleteStatus() {
 		SharedPreferences settings = ApiActivityMgr.getActivity().getSharedPreferences(PREFERENCE_NAME_SETTING, Context.MODE_PRIVATE);
-		Boolean status = settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, Boolean.FALSE);
-		return status;
+		return settings.getBoolean(KEY_OLD_VERSION_KEY_DELETE, Boolean.FALSE);
 	}
 
 	public static void removePreferenceData(String key) {
