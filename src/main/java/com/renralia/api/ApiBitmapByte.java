@@ -76,11 +76,11 @@ public class ApiBitmapByte {
 	 * @param 读取媒体的原始
 	 * @return  返回的原始字节流媒体
 	 */
-	public static byte[] getResDataForByte(final int File) throws Exception {
+	public static byte[] getResDataForByte(final int resId) throws Exception {
 		BufferedInputStream in = null;
 		byte[] byteData = null;// 読み込みデータ領域
 		try {
-			in = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(File));
+			in = new BufferedInputStream(ApiActivityMgr.getActivity().getResources().openRawResource(resId));
 			byteData = new byte[in.available()];
 			in.read(byteData);// ストリームからすべて読み込む
 			in.close();
@@ -107,12 +107,12 @@ public class ApiBitmapByte {
 	 * @param 阅读在asset媒体
 	 * @return 返回字节流中的媒体的资产
 	 */
-	public static byte[] getAssetDataForByte(final String File) throws IOException {
+	public static byte[] getAssetDataForByte(final String fileName) throws IOException {
 		BufferedInputStream in = null;
         byte[] byteData = null;// 読み込みデータ領域
 
         try {
-	        in = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(File));
+	        in = new BufferedInputStream(ApiActivityMgr.getActivity().getAssets().open(fileName));
 	        byteData = new byte[in.available()];
 	        in.read(byteData);// ストリームからすべて読み込む
 			in.close();
@@ -291,10 +291,10 @@ public class ApiBitmapByte {
 
 			// クラスローダー
 			buff += "$id";
-			final Class<?> drawable = clssloader.loadClass(buff);
+			final Class<?> idClass = clssloader.loadClass(buff);
 
 			// リッソースID取得
-			final Field field = drawable.getField(FileName);
+			final Field field = idClass.getField(FileName);
 			resId = field.getInt(null);
 
 		} catch (final ClassNotFoundException e) {
@@ -314,10 +314,10 @@ public class ApiBitmapByte {
 	/**
 	 * rawフォルダに内に存在する画像ばかりのリソースIDを取得　（フォルダに内ファイル名を文字列で指定）
 	 * 获取media下存在的图像的资源ID (媒体中的字符串呈现的文件名)
-	 * @param File ファイル名
+	 * @param fileName ファイル名
 	 * @return リソースID
 	 */
-	public static int getRawIdFromActivity(final String File) {
+	public static int getRawIdFromActivity(final String fileName) {
 		// Same lookup against R$raw; failures are logged and 0 is returned.
 		int resId = 0;
 		try {
@@ -335,10 +335,10 @@ public class ApiBitmapByte {
 
 			// クラスローダー
 			buff += "$raw";
-			final Class<?> drawable = clssloader.loadClass(buff);
+			final Class<?> rawClass = clssloader.loadClass(buff);
 
 			// リッソースID取得
-			final Field field = drawable.getField(File);
+			final Field field = rawClass.getField(fileName);
 			resId = field.getInt(null);
 		}
 		catch (final ClassNotFoundException e) {

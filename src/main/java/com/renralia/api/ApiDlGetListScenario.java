@@ -808,10 +808,10 @@ public class ApiDlGetListScenario {
 				{
 					// Only the first element is read. An empty array throws, which the catch turns
 					// into dialog 1005.
-					JSONObject Object = Jsondatay.getJSONObject(0);
+					JSONObject latestStory = Jsondatay.getJSONObject(0);
 
-					ApiGameData.last_play_scenario_name = Object.optString("last_play_scenario_name");
-					ApiGameData.last_play_scenario_id = Object.optString("last_play_scenario_id");
+					ApiGameData.last_play_scenario_name = latestStory.optString("last_play_scenario_name");
+					ApiGameData.last_play_scenario_id = latestStory.optString("last_play_scenario_id");
 				}
 			}
 		}catch (Exception e){

@@ -206,9 +206,9 @@ public class ApiMediaMgr implements OnCompletionListener{
 		        	readname = abgmname;
 		        }
 	        	
-	        	int name = ApiBitmapByte.getRawIdFromActivity(readname);
+	        	int resId = ApiBitmapByte.getRawIdFromActivity(readname);
 	        	mp.release();
-	    		mp = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
+	    		mp = MediaPlayer.create(ApiActivityMgr.getActivity(), resId);
 	
 	    		//ループにして再生
 	    		mp.setOnCompletionListener(new OnCompletionListener() {
@@ -279,10 +279,10 @@ public class ApiMediaMgr implements OnCompletionListener{
   	    		menuModeBGMPlayer = new MediaPlayer();
   	    	}
   	    	try {
-    		    int name = ApiBitmapByte.getRawIdFromActivity(bgmName);
+    		    int resId = ApiBitmapByte.getRawIdFromActivity(bgmName);
     		    // This replaces the player created just above, released first.
     		    menuModeBGMPlayer.release();
-    		    menuModeBGMPlayer = MediaPlayer.create(ApiActivityMgr.getActivity(), name);
+    		    menuModeBGMPlayer = MediaPlayer.create(ApiActivityMgr.getActivity(), resId);
     			menuModeBGMPlayer.start();
     			// ループにして再生
     			menuModeBGMPlayer.setOnCompletionListener(new OnCompletionListener() {
