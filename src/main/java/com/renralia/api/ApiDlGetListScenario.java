@@ -372,7 +372,7 @@ public class ApiDlGetListScenario {
 			Jsondata.put("genre_id", genre_id);
 			// chara_id is sent only when ApiGameData.genre_id is 4 and a character is selected
 			// (nonzero).
-			if((ApiGameData.genre_id == 4 && ApiGameData.charactor_id !=0) )
+			if((ApiGameData.genre_id == ApiGameData.GENRE_ID_SUBSTORY && ApiGameData.charactor_id !=0) )
 			{
 				Jsondata.put("chara_id", ApiGameData.charactor_id);
 			}	
@@ -390,7 +390,7 @@ public class ApiDlGetListScenario {
 				ApiTraceLog.LogD("b:"+ Jsondata);
 				// Genre "4" uses a different endpoint. The comparison is on the string parameter,
 				// not on ApiGameData.genre_id.
-				if(genre_id.equals(String.valueOf(4)))
+				if(genre_id.equals(String.valueOf(ApiGameData.GENRE_ID_SUBSTORY)))
 				{
 					b = ApiConnectMgr.httpPostData(ApiDlConnectData.url_get_scenario_extra, ApiGameData.ConnectCodeFlg, 3005,Jsondata);
 				}

@@ -467,22 +467,22 @@ public class ApiPreferences {
 
 		// Genres 1 to 4 each have their own three keys. Season 1 uses the unprefixed key names.
 		switch(genre){
-		case 1:
+		case ApiGameData.GENRE_ID_SEASON1:
 			editor.putString(KEY_LATEST_SCENARIO, id);
 			editor.putString(KEY_NAME_SCENARIO_TYPE, ApiGameData.scenario_type_id);
 			editor.putInt(KEY_SEASON1_GSTORY_ID, ApiGameData.gstory_type_id);
 			break;
-		case 2:
+		case ApiGameData.GENRE_ID_SEASON2:
 			editor.putString(KEY_SEASON2_LATEST_SCENARIO, id);
 			editor.putString(KEY_SEASON2_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 			editor.putInt(KEY_SEASON2_GSTORY_ID, ApiGameData.gstory_type_id);
 			break;
-		case 3:
+		case ApiGameData.GENRE_ID_SEASON3:
 			editor.putString(KEY_SEASON3_LATEST_SCENARIO, id);
 			editor.putString(KEY_SEASON3_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 			editor.putInt(KEY_SEASON3_GSTORY_ID, ApiGameData.gstory_type_id);
 			break;
-		case 4:
+		case ApiGameData.GENRE_ID_SUBSTORY:
 			editor.putString(KEY_SUBSTORY_LATEST_SCENARIO, id);
 			editor.putString(KEY_SUBSTORY_SCENARIO_TYPE_ID, ApiGameData.scenario_type_id);
 			editor.putInt(KEY_SUBSTORY_GSTORY_ID, ApiGameData.gstory_type_id);
@@ -502,22 +502,22 @@ public class ApiPreferences {
 
 		// The latest scenario id is read into app_name.
 		switch(genre){
-		case 1:
+		case ApiGameData.GENRE_ID_SEASON1:
 			ApiGameData.app_name = settings.getString(KEY_LATEST_SCENARIO, "");
 			ApiGameData.scenario_type_id = settings.getString(KEY_NAME_SCENARIO_TYPE, "");
 			ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON1_GSTORY_ID, 0);
 			break;
-		case 2:
+		case ApiGameData.GENRE_ID_SEASON2:
 			ApiGameData.app_name = settings.getString(KEY_SEASON2_LATEST_SCENARIO, "");
 			ApiGameData.scenario_type_id = settings.getString(KEY_SEASON2_SCENARIO_TYPE_ID, "");
 			ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON2_GSTORY_ID, 0);
 			break;
-		case 3:
+		case ApiGameData.GENRE_ID_SEASON3:
 			ApiGameData.app_name = settings.getString(KEY_SEASON3_LATEST_SCENARIO, "");
 			ApiGameData.scenario_type_id = settings.getString(KEY_SEASON3_SCENARIO_TYPE_ID, "");
 			ApiGameData.gstory_type_id = settings.getInt(KEY_SEASON3_GSTORY_ID, 0);
 			break;
-		case 4:
+		case ApiGameData.GENRE_ID_SUBSTORY:
 			ApiGameData.app_name = settings.getString(KEY_SUBSTORY_LATEST_SCENARIO, "");
 			ApiGameData.scenario_type_id = settings.getString(KEY_SUBSTORY_SCENARIO_TYPE_ID, "");
 			ApiGameData.gstory_type_id = settings.getInt(KEY_SUBSTORY_GSTORY_ID, 0);
