@@ -14,9 +14,9 @@ public class DebugPrintScript {
 		int font_size = ApiFont.getNormalTextSize();
 		int str_hmg = aGra.fontWidth(); // 横マージン
 		aGra.setFont(font_size);
-		aGra.setColor(ApiGraphics.getColorOfName(2));
+		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
 		aGra.fillRect(0, 0, str_hmg * 2 + aGra.fontstringWidth("freeMemory[KB] : " + ApiGameData.app_name), aGra.fontHeight() * 6 + aGra.fontAscent() / 2); // 塗り潰し
-		aGra.setColor(ApiGraphics.getColorOfName(0));
+		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 		aGra.drawString("シナリオID : " + ApiGameData.app_name, str_hmg, aGra.fontHeight() * 1);
 		aGra.drawString("シートNO   : " + ApiScriptGameData.sptGameTextNo, str_hmg, aGra.fontHeight() * 2);
 		aGra.drawString("シーンNo    : " + (ApiScriptGameData.sptScnarioTextNo + 1), str_hmg, aGra.fontHeight() * 3);

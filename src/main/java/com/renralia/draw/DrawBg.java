@@ -47,7 +47,7 @@ public class DrawBg {
 
 					// オプション非表示の場合
 					if(!ApiScriptGameData.opt_visivle_flag){
-						aGra.setColor(ApiGraphics.getColorOfName(0));
+						aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 						aGra.fillRect( 0,0,ApiGameData.GAME_DRAW_AREA_X,(int)(aGra.dSizeY*0.0F));
 					}
 				}

@@ -93,8 +93,8 @@ public class DrawSelectStr {
 			// selected one keeps its slot.
 			if(ApiScriptGameData.onSelectBlinkEffect) {
 				if(s == ApiScriptGameData.selectedIndex) {
-					aGra.setColor(ApiGraphics.getColorOfName(1)); 
-					aGra.setFillAndStroke(0, ApiGraphics.getColorOfName(1));
+					aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.RED)); 
+					aGra.setFillAndStroke(0, ApiGraphics.getColorOfName(ApiGraphics.RED));
 					if( (ApiScriptGameData.bring_isDraw >> 4) % 2 == 0) {
 						drawSelectWindow(aGra, img_x, img_y);
 						aGra.drawText(ApiScriptGameData.game_currentGameText.getSelect()[s], text_x, text_y, text_width, ApiScriptGameData.game_currentGameText.getSelect()[s].length(), 5, false,false, 0);

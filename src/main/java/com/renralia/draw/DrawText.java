@@ -61,21 +61,21 @@ public class DrawText {
 		// 縁
 		aGra.setFillAndStroke(stroke_size, -16777216);
 		// 文字色
-		aGra.setColor(ApiGraphics.getColorOfName(0));
+		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 		// The name is drawn twice, first with a 5px black outline and then filled with stroke 0
 		// and color -1 (0xFFFFFFFF), centered in a 50px scaled slot.
 		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(50.0F*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
 
 
 		// 文字色
-		aGra.setColor(ApiGraphics.getColorOfName(2));
+		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
 		aGra.setFillAndStroke(0, -1);
 		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(50.0F*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
 
 
 		/********* ■ 本文描画 ***********/
 		// 基本文字色・縁
-		aGra.setColor(ApiGraphics.getColorOfName(0));
+		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 		aGra.setFillAndStroke(0, -16777216);
 
 			if(ViewGame.isGameStatus(ApiScriptGameData.GAME_STATUS_DISPTEXT_BIT) && (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT))) {
@@ -97,18 +97,18 @@ public class DrawText {
 
 			int gameBigFont = EffectChangeTextSize.changeTextSize();
 			aGra.setFont(gameBigFont);
-			aGra.setColor(ApiGraphics.getColorOfName(2));
+			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
 			aGra.setFillAndStroke(stroke_size, -16777216);
-			aGra.setColor(ApiGraphics.getColorOfName(0));
+			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 
 			// Outline pass, then fill pass at the same position; the fill must come second to sit
 			// on top.
 			ApiScriptGameData.nowDrawYPosTemp = aGra.drawText(ApiScriptGameData.current_scenario_text, dispWidth, ApiScriptGameData.nowDrawYPos, TEXTWND_WIDTH, ApiScriptGameData.textStrCnt, (int)(10 * aGra.dSizeY), false, isTextSwingFlag, ApiScriptGameData.eff_Counter);
 
-			aGra.setColor(ApiGraphics.getColorOfName(2));
+			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
 			aGra.setFillAndStroke(0, -1);
 			ApiScriptGameData.nowDrawYPosTemp = aGra.drawText(ApiScriptGameData.current_scenario_text, dispWidth, ApiScriptGameData.nowDrawYPos, TEXTWND_WIDTH, ApiScriptGameData.textStrCnt, (int)(10 * aGra.dSizeY), false, isTextSwingFlag, ApiScriptGameData.eff_Counter);
-			aGra.setColor(ApiGraphics.getColorOfName(0));
+			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 			aGra.setFillAndStroke(0, -16777216);
 
 			aGra.setShadowLayer("null");

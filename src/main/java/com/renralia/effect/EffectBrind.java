@@ -46,7 +46,7 @@ public class EffectBrind {
 
 	public static void EffectBrindIn(ApiGraphics aGra) {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
-		aGra.setColor(ApiGraphics.getColorOfName(0));
+		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 		drawBrind(aGra,0,0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y, ApiScriptGameData.game_brindPos, 10);
 		if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 				| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
