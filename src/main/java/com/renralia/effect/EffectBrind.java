@@ -16,22 +16,22 @@ public class EffectBrind {
 		// Once pos reaches the width, the effect ends; type 11 then leaves the whole area filled.
 		if (width - pos <= 0) {
 			ViewGame.effectAllEnd(brindType);
-			if(brindType==11){
+			if(brindType == ApiScriptGameData.TYPE_BRIND_OUT){
 				aGra.fillRect(x, y, width, height);
 			}
 		} else {
 			boolean flg = true;
 			for (int i = y; i < height+y; i = i + 10) {
 				if (flg) {
-					if (brindType == 10) {
+					if (brindType == ApiScriptGameData.TYPE_BRIND_IN) {
 						aGra.fillRect(x+pos, i, width, 10);
-					} else if (brindType == 11) {
+					} else if (brindType == ApiScriptGameData.TYPE_BRIND_OUT) {
 						aGra.fillRect(x+width-pos, i, width, 10);
 					}
 				} else {
-					if (brindType == 10) {
+					if (brindType == ApiScriptGameData.TYPE_BRIND_IN) {
 						aGra.fillRect(x, i, width - pos, 10);
-					} else if (brindType == 11) {
+					} else if (brindType == ApiScriptGameData.TYPE_BRIND_OUT) {
 						aGra.fillRect(x, i, x+pos, 10);
 					}
 				}
@@ -47,7 +47,7 @@ public class EffectBrind {
 	public static void EffectBrindIn(ApiGraphics aGra) {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
 		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
-		drawBrind(aGra,0,0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y, ApiScriptGameData.game_brindPos, 10);
+		drawBrind(aGra,0,0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y, ApiScriptGameData.game_brindPos, ApiScriptGameData.TYPE_BRIND_IN);
 		if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 				| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 			// The wipe advances 60 per frame and pauses while the menu or history is shown. For
@@ -57,7 +57,7 @@ public class EffectBrind {
 	}
 
 	public static void EffectBrindOut(ApiGraphics aGra) {
-		drawBrind(aGra,0,0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y, ApiScriptGameData.game_brindPos, 11);
+		drawBrind(aGra,0,0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y, ApiScriptGameData.game_brindPos, ApiScriptGameData.TYPE_BRIND_OUT);
 		if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 				| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 			ApiScriptGameData.game_brindPos += 60;

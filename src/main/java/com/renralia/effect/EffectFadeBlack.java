@@ -11,7 +11,7 @@ public class EffectFadeBlack {
 	public static void EffectFadeBlackIn() {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
 		if (ApiScriptGameData.fadeColor >= 255) {
-			ViewGame.effectAllEnd(13);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BLACK_IN);
 		}
 
 		if (ApiScriptGameData.fadeColor < 255
@@ -27,7 +27,7 @@ public class EffectFadeBlack {
 	public static void EffectFadeBlackOut() {
 		// Mirrors the fade-in: steps down by 15 and ends one call after reaching 0.
 		if (ApiScriptGameData.fadeColor <= 0) {
-			ViewGame.effectAllEnd(14);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BLACK_OUT);
 		}
 		if (ApiScriptGameData.fadeColor > 0
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT

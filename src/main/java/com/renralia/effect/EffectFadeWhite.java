@@ -11,7 +11,7 @@ public class EffectFadeWhite {
 	public static void EffectFadeWhiteIn() {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
 		if (ApiScriptGameData.fadeColor <= 0) {
-			ViewGame.effectAllEnd(15);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_WHITE_IN);
 		}
 
 		if (ApiScriptGameData.fadeColor > 0
@@ -26,7 +26,7 @@ public class EffectFadeWhite {
 
 	public static void EffectFadeWhiteOut() {
 			if (ApiScriptGameData.fadeColor >= 255) {
-				ViewGame.effectAllEnd(16);
+				ViewGame.effectAllEnd(ApiScriptGameData.TYPE_WHITE_OUT);
 			}
 			if (ApiScriptGameData.fadeColor < 255
 					&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT

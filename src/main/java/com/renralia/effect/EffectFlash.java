@@ -16,7 +16,7 @@ public class EffectFlash {
 			aGra.clrea();
 		}
 		if (ApiScriptGameData.flashCount <= 0) {
-			ViewGame.effectAllEnd(17);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_FLASH);
 		}
 		ApiScriptGameData.flashCount--;
 	}

@@ -26,7 +26,7 @@ public class EffectScrollBg {
 				}
 				// Ends once the image has moved a full draw-area width past the left edge.
 				if (ApiScriptGameData.backImgX + ApiGameData.GAME_DRAW_AREA_X < 0) {
-					ViewGame.effectAllEnd(12);
+					ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BG_SCROLL);
 				}
 				// Keeps the second image directly to the right of the first.
 				ApiScriptGameData.backImgX2 = ApiScriptGameData.backImgX
@@ -51,7 +51,7 @@ public class EffectScrollBg {
 					// sits to the left.
 					if (ApiScriptGameData.backImgX < 0) {
 						ApiScriptGameData.backImgX = 0;
-						ViewGame.effectAllEnd(12);
+						ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BG_SCROLL);
 					}
 					ApiScriptGameData.backImgX2 = ApiScriptGameData.backImgX
 							- (int) (ApiScriptGameData.cg_backImg1.getWidth() * aGra.dSizeX);
@@ -64,7 +64,7 @@ public class EffectScrollBg {
 
 					if (ApiScriptGameData.backImgX > 0) {
 						ApiScriptGameData.backImgX = 0;
-						ViewGame.effectAllEnd(12);
+						ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BG_SCROLL);
 					}
 					ApiScriptGameData.backImgX2 = ApiScriptGameData.backImgX
 							+ (int) (ApiScriptGameData.cg_backImg1.getWidth() * aGra.dSizeX);
@@ -77,7 +77,7 @@ public class EffectScrollBg {
 					if (ApiScriptGameData.backImgY < (int) (aGra.dSizeY * 0.0F) + 0) {
 						// dSizeY times 0 is 0, so the position snaps to the top.
 						ApiScriptGameData.backImgY = (int) (aGra.dSizeY * 0.0F);
-						ViewGame.effectAllEnd(12);
+						ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BG_SCROLL);
 					}
 					ApiScriptGameData.backImgY2 = ApiScriptGameData.backImgY
 							- (int) (ApiScriptGameData.cg_backImg1.getHeight() * aGra.dSizeY);
@@ -89,7 +89,7 @@ public class EffectScrollBg {
 
 					if (ApiScriptGameData.backImgY > (int) (aGra.dSizeY * 0.0F) + 0) {
 						ApiScriptGameData.backImgY = (int) (aGra.dSizeY * 0.0F);
-						ViewGame.effectAllEnd(12);
+						ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BG_SCROLL);
 					}
 					ApiScriptGameData.backImgY2 = ApiScriptGameData.backImgY
 							+ (int) (ApiScriptGameData.cg_backImg1.getHeight() * aGra.dSizeY);
