@@ -21,18 +21,18 @@ public class EffectBrind {
 			}
 		} else {
 			boolean flg = true;
-			for (int i = y; i < height+y; i = i + 10) {
+			for (int i = y; i < height+y; i = i + ApiScriptGameData.BRIND_SIZE) {
 				if (flg) {
 					if (brindType == ApiScriptGameData.TYPE_BRIND_IN) {
-						aGra.fillRect(x+pos, i, width, 10);
+						aGra.fillRect(x+pos, i, width, ApiScriptGameData.BRIND_SIZE);
 					} else if (brindType == ApiScriptGameData.TYPE_BRIND_OUT) {
-						aGra.fillRect(x+width-pos, i, width, 10);
+						aGra.fillRect(x+width-pos, i, width, ApiScriptGameData.BRIND_SIZE);
 					}
 				} else {
 					if (brindType == ApiScriptGameData.TYPE_BRIND_IN) {
-						aGra.fillRect(x, i, width - pos, 10);
+						aGra.fillRect(x, i, width - pos, ApiScriptGameData.BRIND_SIZE);
 					} else if (brindType == ApiScriptGameData.TYPE_BRIND_OUT) {
-						aGra.fillRect(x, i, x+pos, 10);
+						aGra.fillRect(x, i, x+pos, ApiScriptGameData.BRIND_SIZE);
 					}
 				}
 				if (flg) {
@@ -52,7 +52,7 @@ public class EffectBrind {
 				| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 			// The wipe advances 60 per frame and pauses while the menu or history is shown. For
 			// example, a 480-wide display ends once pos reaches 480.
-			ApiScriptGameData.game_brindPos += 60;
+			ApiScriptGameData.game_brindPos += ApiScriptGameData.BRIND_SPEED;
 		}
 	}
 
@@ -60,7 +60,7 @@ public class EffectBrind {
 		drawBrind(aGra,0,0, ApiGameData.DISP_SIZE_X, ApiGameData.DISP_SIZE_Y, ApiScriptGameData.game_brindPos, ApiScriptGameData.TYPE_BRIND_OUT);
 		if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 				| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.game_brindPos += 60;
+			ApiScriptGameData.game_brindPos += ApiScriptGameData.BRIND_SPEED;
 		}
 	}
 

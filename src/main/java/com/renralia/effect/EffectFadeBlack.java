@@ -17,7 +17,7 @@ public class EffectFadeBlack {
 		if (ApiScriptGameData.fadeColor < 255
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.fadeColor += 15;
+			ApiScriptGameData.fadeColor += ApiScriptGameData.FADE_SPEED;
 			if (ApiScriptGameData.fadeColor > 255) {
 				ApiScriptGameData.fadeColor = 255;
 			}
@@ -32,7 +32,7 @@ public class EffectFadeBlack {
 		if (ApiScriptGameData.fadeColor > 0
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.fadeColor -= 15;
+			ApiScriptGameData.fadeColor -= ApiScriptGameData.FADE_SPEED;
 			if (ApiScriptGameData.fadeColor <= 0) {
 				ApiScriptGameData.fadeColor = 0;
 			}

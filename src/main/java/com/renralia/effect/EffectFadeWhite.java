@@ -17,7 +17,7 @@ public class EffectFadeWhite {
 		if (ApiScriptGameData.fadeColor > 0
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.fadeColor -= 15;
+			ApiScriptGameData.fadeColor -= ApiScriptGameData.FADE_SPEED;
 			if (ApiScriptGameData.fadeColor < 0) {
 				ApiScriptGameData.fadeColor = 0;
 			}
@@ -31,7 +31,7 @@ public class EffectFadeWhite {
 			if (ApiScriptGameData.fadeColor < 255
 					&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-				ApiScriptGameData.fadeColor += 15;
+				ApiScriptGameData.fadeColor += ApiScriptGameData.FADE_SPEED;
 				if (ApiScriptGameData.fadeColor > 255) {
 					ApiScriptGameData.fadeColor = 255;
 				}

@@ -22,7 +22,7 @@ public class EffectScrollBg {
 					// draw area.
 					if (ApiScriptGameData.cg_backImg2 != null
 							|| ApiScriptGameData.cg_backImg1.getWidth() > ApiGameData.GAME_DRAW_AREA_X / 2)
-						ApiScriptGameData.backImgX -= (int) (aGra.dSizeX * 3.0F);
+						ApiScriptGameData.backImgX -= (int) (aGra.dSizeX * ApiScriptGameData.BG_SCROLL_SPEED);
 				}
 				// Ends once the image has moved a full draw-area width past the left edge.
 				if (ApiScriptGameData.backImgX + ApiGameData.GAME_DRAW_AREA_X < 0) {
@@ -44,7 +44,7 @@ public class EffectScrollBg {
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 						// The step is truncated to an int; for example, with dSizeX 1.5 it is 4
 						// pixels, not 4.5.
-						ApiScriptGameData.backImgX -= (int) (aGra.dSizeX * 3.0F);
+						ApiScriptGameData.backImgX -= (int) (aGra.dSizeX * ApiScriptGameData.BG_SCROLL_SPEED);
 					}
 
 					// Crossing zero clamps the position to 0 and ends the effect; the second image
@@ -59,7 +59,7 @@ public class EffectScrollBg {
 				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 10) {
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-						ApiScriptGameData.backImgX += (int) (aGra.dSizeX * 3.0F);
+						ApiScriptGameData.backImgX += (int) (aGra.dSizeX * ApiScriptGameData.BG_SCROLL_SPEED);
 					}
 
 					if (ApiScriptGameData.backImgX > 0) {
@@ -71,7 +71,7 @@ public class EffectScrollBg {
 				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 11) {
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-						ApiScriptGameData.backImgY -= (int) (aGra.dSizeY * 3.0F);
+						ApiScriptGameData.backImgY -= (int) (aGra.dSizeY * ApiScriptGameData.BG_SCROLL_SPEED);
 					}
 
 					if (ApiScriptGameData.backImgY < (int) (aGra.dSizeY * 0.0F) + 0) {
@@ -84,7 +84,7 @@ public class EffectScrollBg {
 				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 12) {
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-						ApiScriptGameData.backImgY += (int) (aGra.dSizeY * 3.0F);
+						ApiScriptGameData.backImgY += (int) (aGra.dSizeY * ApiScriptGameData.BG_SCROLL_SPEED);
 					}
 
 					if (ApiScriptGameData.backImgY > (int) (aGra.dSizeY * 0.0F) + 0) {

@@ -19,7 +19,7 @@ public class EffectVibratePhone {
 			isVibrate = true;
 			Vibrator vibrator = (Vibrator) ApiActivityMgr.getActivity()
 					.getSystemService(Context.VIBRATOR_SERVICE);
-			vibrator.vibrate(300L);
+			vibrator.vibrate(ApiScriptGameData.VIBRATOR_TIME_MAX);
 		}
 	}
 		return isVibrate;
