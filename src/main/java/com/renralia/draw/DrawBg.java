@@ -23,12 +23,12 @@ public class DrawBg {
 				// (int)(dSizeY*0.0F) is always 0, so the y used below is the top edge. Scroll
 				// value 9 is special-cased: once the fade-in-end bit is set, only cg_backImg2 is
 				// drawn, at x 0.
-				if(ApiScriptGameData.game_currentScenarioText.text_scroll !=  9) {
+				if(ApiScriptGameData.game_currentScenarioText.text_scroll != ApiScriptGameData.SCROLL_EFF) {
 					// 背景描画
 					aGra.drawImage(ApiScriptGameData.cg_backImg1, ApiScriptGameData.backImgX, (int)(aGra.dSizeY*0.0F));
 				} else {
 					// スクロールが9 && フェードイン終了の場合
-					if(ApiScriptGameData.game_currentScenarioText.text_scroll ==  9 && ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT)){
+					if(ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.SCROLL_EFF && ViewGame.isGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT)){
 						aGra.drawImage( ApiScriptGameData.cg_backImg2, 0, (int)(aGra.dSizeY*0.0F));
 					}
 					else {

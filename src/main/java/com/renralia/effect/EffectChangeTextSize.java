@@ -9,7 +9,7 @@ public class EffectChangeTextSize {
 	 */
 	public static int changeTextSize() {
 		int fontsize;
-		if (ApiScriptGameData.game_currentScenarioText.text_size == 4) {
+		if (ApiScriptGameData.game_currentScenarioText.text_size == ApiScriptGameData.TEXT_BIG) {
 			fontsize = ApiFont.getBigTextSize();
 		} else {
 			fontsize = ApiFont.getNormalTextSize();

@@ -14,7 +14,7 @@ public class EffectScrollBg {
 	public static void scrollBackground(ApiGraphics aGra) {
 		if (ApiScriptGameData.scriptAppFlag == 0) {
 
-			if (ApiScriptGameData.game_currentScenarioText.text_scroll == 9) {
+			if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.SCROLL_EFF) {
 				ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
 				if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
@@ -38,7 +38,7 @@ public class EffectScrollBg {
 
 			} else {
 				ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
-				if (ApiScriptGameData.game_currentScenarioText.text_scroll == 9) {
+				if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.LR_SCROLL_EFF) {
 
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
@@ -56,7 +56,7 @@ public class EffectScrollBg {
 					ApiScriptGameData.backImgX2 = ApiScriptGameData.backImgX
 							- (int) (ApiScriptGameData.cg_backImg1.getWidth() * aGra.dSizeX);
 
-				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 10) {
+				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.RL_SCROLL_EFF) {
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 						ApiScriptGameData.backImgX += (int) (aGra.dSizeX * ApiScriptGameData.BG_SCROLL_SPEED);
@@ -68,7 +68,7 @@ public class EffectScrollBg {
 					}
 					ApiScriptGameData.backImgX2 = ApiScriptGameData.backImgX
 							+ (int) (ApiScriptGameData.cg_backImg1.getWidth() * aGra.dSizeX);
-				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 11) {
+				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.TB_SCROLL_EFF) {
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 						ApiScriptGameData.backImgY -= (int) (aGra.dSizeY * ApiScriptGameData.BG_SCROLL_SPEED);
@@ -81,7 +81,7 @@ public class EffectScrollBg {
 					}
 					ApiScriptGameData.backImgY2 = ApiScriptGameData.backImgY
 							- (int) (ApiScriptGameData.cg_backImg1.getHeight() * aGra.dSizeY);
-				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 12) {
+				} else if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.BT_SCROLL_EFF) {
 					if (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
 						ApiScriptGameData.backImgY += (int) (aGra.dSizeY * ApiScriptGameData.BG_SCROLL_SPEED);

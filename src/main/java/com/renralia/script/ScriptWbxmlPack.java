@@ -443,9 +443,9 @@ public final class ScriptWbxmlPack{
 			}else if(tag.equals("text_size")){
 				// Values other than NORMAL and BIG leave text_size unchanged.
 				if(value.equals("NORMAL")){
-					ApiScriptGameData.currentScenarioText.text_size = 0;																	/* 標準 */
+					ApiScriptGameData.currentScenarioText.text_size = ApiScriptGameData.TEXT_NORMAL;																	/* 標準 */
 				}else if(value.equals("BIG")){
-					ApiScriptGameData.currentScenarioText.text_size = 4;																		/* 大きい */
+					ApiScriptGameData.currentScenarioText.text_size = ApiScriptGameData.TEXT_BIG;																		/* 大きい */
 				}
 			}else if(tag.equals("text_char_vive")){
 				if(value.equals("YES")){
@@ -462,20 +462,20 @@ public final class ScriptWbxmlPack{
 			}else if(tag.equals("text_scroll")){
 				// "YES" is treated the same as "L-R", both giving 9.
 				if(value.equals("YES")){
-					ApiScriptGameData.currentScenarioText.text_scroll = 9;
+					ApiScriptGameData.currentScenarioText.text_scroll = ApiScriptGameData.SCROLL_EFF;
 				}
 				if(value.equals("L-R")){
-					ApiScriptGameData.currentScenarioText.text_scroll = 9;															/* スクロール 左から右 9 */
+					ApiScriptGameData.currentScenarioText.text_scroll = ApiScriptGameData.LR_SCROLL_EFF;															/* スクロール 左から右 9 */
 				}else if(value.equals("R-L")){
-					ApiScriptGameData.currentScenarioText.text_scroll = 10;															/* スクロール 右から左 10 */
+					ApiScriptGameData.currentScenarioText.text_scroll = ApiScriptGameData.RL_SCROLL_EFF;															/* スクロール 右から左 10 */
 				}else if(value.equals("T-B")){
-					ApiScriptGameData.currentScenarioText.text_scroll = 11;															/* スクロール 上から下 11 */
+					ApiScriptGameData.currentScenarioText.text_scroll = ApiScriptGameData.TB_SCROLL_EFF;															/* スクロール 上から下 11 */
 				}else if(value.equals("B-T")){
-					ApiScriptGameData.currentScenarioText.text_scroll = 12;															/* スクロール 下から上 12 */
+					ApiScriptGameData.currentScenarioText.text_scroll = ApiScriptGameData.BT_SCROLL_EFF;															/* スクロール 下から上 12 */
 				}
 			}else if(tag.equals("text_flush")){
 				if(value.equals("YES")){
-					ApiScriptGameData.currentScenarioText.text_flush = 8;																	/* 瞬間表示 */
+					ApiScriptGameData.currentScenarioText.text_flush = ApiScriptGameData.FLASH_EFF;																	/* 瞬間表示 */
 				}
 			}else if(tag.equals("text_text")){
 				ApiScriptGameData.currentScenarioText.text_text = parseScenarioText(value, ApiGameData.first_name, ApiGameData.last_name);
