@@ -68,14 +68,14 @@ public class DrawChara {
         }else{
 
             // アクセサリー（手前以外）描画
-        	for(int i=0;i<5 && ApiScriptGameData.cg_accessory1Img[i] != null;i++){
+        	for(int i=0;i<ApiScriptGameData.LAYER_MAX && ApiScriptGameData.cg_accessory1Img[i] != null;i++){
 	    		// Each loop stops at the first null slot, so images after a gap are never drawn.
 	    		// The order is back accessories, left, right, then front accessories.
 	    		aGra.drawImage(ApiScriptGameData.cg_accessory1Img[i], 0, py);
             }
 
 	        // キャラクター左側OK
-        	for(int i=0;i<5 && ApiScriptGameData.cg_charImgL30[i] != null;i++){
+        	for(int i=0;i<ApiScriptGameData.LAYER_MAX && ApiScriptGameData.cg_charImgL30[i] != null;i++){
 
 	            // キャラクター右側あけ
 	            if (ApiScriptGameData.cg_charImgR30[i] == null) {
@@ -91,12 +91,12 @@ public class DrawChara {
 	        }
 
 	        // キャラクター右側OK
-        	for(int i=0;i<5 && ApiScriptGameData.cg_charImgR30[i] != null;i++){
+        	for(int i=0;i<ApiScriptGameData.LAYER_MAX && ApiScriptGameData.cg_charImgR30[i] != null;i++){
 	            aGra.drawImage(ApiScriptGameData.cg_charImgR30[i], (int) (ApiScriptGameData.charRXpos*aGra.dSizeX), py);
 	        }
 
             // アクセサリー（手前）描画
-        	for(int i=0;i<5 && ApiScriptGameData.cg_accessory2Img[i] != null;i++){
+        	for(int i=0;i<ApiScriptGameData.LAYER_MAX && ApiScriptGameData.cg_accessory2Img[i] != null;i++){
 	            aGra.drawImage(ApiScriptGameData.cg_accessory2Img[i], 0, py);
         	}
 

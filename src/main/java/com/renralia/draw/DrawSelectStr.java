@@ -21,13 +21,13 @@ public class DrawSelectStr {
 		// h is the baseline for one line centered in a box: (box height - font height) / 2 +
 		// ascent. h2 centers two lines with a scaled 5px gap between them.
 		int h = (select_size - aGra.fontHeight()) / 2 + aGra.fontAscent();
-		int h2 = (select_size - ((aGra.fontHeight() * 2) + (int)(5 * aGra.dSizeY))) / 2 + aGra.fontAscent();
+		int h2 = (select_size - ((aGra.fontHeight() * 2) + (int)(ApiScriptGameData.TEXT_SPACE_Y * aGra.dSizeY))) / 2 + aGra.fontAscent();
 		int space_select_y = (int)(22 * aGra.dSizeY);
 		int img_size = (int)(ApiScriptGameData.bmp_select.getWidth() * aGra.dSizeX);
 		int img_x = (ApiGameData.GAME_DRAW_AREA_X - img_size) / 2;
 		// Centers three boxes and two gaps in the draw height, after reserving 45 scaled px plus
 		// one box height. The 45 is added back to img_y below.
-		int img_y = (ApiGameData.GAME_DRAW_AREA_Y - ((int)(45 * aGra.dSizeY) + (int)(ApiScriptGameData.bmp_select.getHeight() * aGra.dSizeY)) - (select_size * 3 + space_select_y * 2)) / 2;
+		int img_y = (ApiGameData.GAME_DRAW_AREA_Y - ((int)(ApiScriptGameData.GAME_CHOICE_START_Y * aGra.dSizeY) + (int)(ApiScriptGameData.bmp_select.getHeight() * aGra.dSizeY)) - (select_size * 3 + space_select_y * 2)) / 2;
 		
 		// Leaves one font width of margin on each side. English takes one more width off, and
 		// text_x moves right by one more.
@@ -44,18 +44,18 @@ public class DrawSelectStr {
         }
 		text_x -= ApiScriptGameData.noSelectCount;
 		img_x -= ApiScriptGameData.noSelectCount;
-		img_y += (int)(45 * aGra.dSizeY);
+		img_y += (int)(ApiScriptGameData.GAME_CHOICE_START_Y * aGra.dSizeY);
 		int allow_x = (int)(ApiGameData.GAME_DRAW_AREA_X - (ApiScriptGameData.bmp_allow_up.getWidth() * aGra.dSizeX)) / 2;
 		// Arrows appear only while no choice is made, there are more than 3 choices and the
 		// slide-in has finished. They bob 5px, toggling every 16 frames of allow_anime.
-		if(ApiScriptGameData.select_ok == -1 && ApiScriptGameData.selectCount > 3 && ApiScriptGameData.noSelectCount == 0) {
+		if(ApiScriptGameData.select_ok == -1 && ApiScriptGameData.selectCount > ApiScriptGameData.SELECT_MAX && ApiScriptGameData.noSelectCount == 0) {
 			ApiScriptGameData.allow_anime++;
 			if(ApiScriptGameData.selectViewIdx > 0) {
-				aGra.drawImage(ApiScriptGameData.bmp_allow_up, allow_x, img_y - ApiScriptGameData.bmp_allow_up.getHeight() - space_select_y - ((ApiScriptGameData.allow_anime>>4)%2 * 5));
+				aGra.drawImage(ApiScriptGameData.bmp_allow_up, allow_x, img_y - ApiScriptGameData.bmp_allow_up.getHeight() - space_select_y - ((ApiScriptGameData.allow_anime>>ApiScriptGameData.ALLOW_ANIMATION_SPEED)%2 * ApiScriptGameData.ALLOW_ANIMATION_WIDTH));
 			}
 			// The down arrow is hidden when the last three choices are in view.
-			if(ApiScriptGameData.selectViewIdx != ApiScriptGameData.selectCount - 3) {
-				aGra.drawImage(ApiScriptGameData.bmp_allow_down, allow_x, img_y + (select_size + space_select_y) * 3 + ((ApiScriptGameData.allow_anime>>4)%2 * 5));
+			if(ApiScriptGameData.selectViewIdx != ApiScriptGameData.selectCount - ApiScriptGameData.SELECT_MAX) {
+				aGra.drawImage(ApiScriptGameData.bmp_allow_down, allow_x, img_y + (select_size + space_select_y) * 3 + ((ApiScriptGameData.allow_anime>>ApiScriptGameData.ALLOW_ANIMATION_SPEED)%2 * ApiScriptGameData.ALLOW_ANIMATION_WIDTH));
 			}
 		}
 		// Publishes the computed geometry to ApiScriptGameData, so it must stay in step with what
@@ -74,7 +74,7 @@ public class DrawSelectStr {
 		ApiScriptGameData.bring_isDraw++;
 		
 		// 表示は最大3件
-		int loop_end = 3;
+		int loop_end = ApiScriptGameData.SELECT_MAX;
 		for (int i = 0; i < ApiScriptGameData.selectCount; i++) {
 			
 			// Wraps around the list. With selectCount 0 the loop never runs, so there is no modulo
@@ -117,7 +117,7 @@ public class DrawSelectStr {
 			// Runs after the loop_end check, so with three or more choices the slide-in offset
 			// drops by at most 20 per frame.
 			if(ApiScriptGameData.noSelectCount > 0) {
-				ApiScriptGameData.noSelectCount -= 10;
+				ApiScriptGameData.noSelectCount -= ApiScriptGameData.NO_SELEC_SPEED;
 				if(ApiScriptGameData.noSelectCount <= 0) {
 					ApiScriptGameData.noSelectCount = 0;
 					ApiScriptGameData.noSelect = true;

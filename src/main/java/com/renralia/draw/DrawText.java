@@ -23,13 +23,13 @@ public class DrawText {
 	public static void drawText(ApiGraphics aGra) {
 
 		// 要素
-		int posy = (int)(442.0F*aGra.dSizeY);
-		ApiScriptGameData.nameYPos = (int)(aGra.fontAscent()+((7.0F*aGra.dSizeY-aGra.fontHeight())/2));
-		ApiScriptGameData.nameXPos =(int)( 67*aGra.dSizeX );
+		int posy = (int)(ApiScriptGameData.TEXT_WINDOW_Y*aGra.dSizeY);
+		ApiScriptGameData.nameYPos = (int)(aGra.fontAscent()+((ApiScriptGameData.TEXT_NAME_Y*aGra.dSizeY-aGra.fontHeight())/2));
+		ApiScriptGameData.nameXPos =(int)( ApiScriptGameData.TEXT_NAME_X*aGra.dSizeX );
 		// Text x start. For example, dSizeX 1.0 and TEXT_INDENT_X 10 give 125, and the window
 		// width below becomes the draw width minus 212.
-		int dispWidth = (int)(105.0F*aGra.dSizeX)+(int)(ApiScriptGameData.TEXT_INDENT_X*aGra.dSizeX)*2;
-		ApiScriptGameData.nowDrawYPos = (int)(posy+22.0F*aGra.dSizeY);
+		int dispWidth = (int)(ApiScriptGameData.TEXT_WINDOW_X*aGra.dSizeX)+(int)(ApiScriptGameData.TEXT_INDENT_X*aGra.dSizeX)*2;
+		ApiScriptGameData.nowDrawYPos = (int)(posy+ApiScriptGameData.TEXT_INDENT_Y*aGra.dSizeY);
 
         int TEXTWND_WIDTH;
 			TEXTWND_WIDTH = ApiGameData.GAME_DRAW_AREA_X - (int)(dispWidth*1.7);
@@ -64,13 +64,13 @@ public class DrawText {
 		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 		// The name is drawn twice, first with a 5px black outline and then filled with stroke 0
 		// and color -1 (0xFFFFFFFF), centered in a 50px scaled slot.
-		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(50.0F*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
+		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(ApiScriptGameData.TEXT_NAME_WIDTH*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
 
 
 		// 文字色
 		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
 		aGra.setFillAndStroke(0, -1);
-		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(50.0F*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
+		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(ApiScriptGameData.TEXT_NAME_WIDTH*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
 
 
 		/********* ■ 本文描画 ***********/

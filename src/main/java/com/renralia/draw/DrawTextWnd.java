@@ -27,7 +27,7 @@ public class DrawTextWnd {
 			// 要素
 			int gameFont = ApiFont.getNormalTextSize();			// 通常の文字サイズを取得する
 			aGra.setFont(gameFont);
-			int dispWidth = (int)(105.0F*aGra.dSizeX)+(int)(ApiScriptGameData.TEXT_INDENT_X*aGra.dSizeX)*2;
+			int dispWidth = (int)(ApiScriptGameData.TEXT_WINDOW_X*aGra.dSizeX)+(int)(ApiScriptGameData.TEXT_INDENT_X*aGra.dSizeX)*2;
 			// Same width formula as in DrawText; both must match so text and window line up.
 			int TEXTWND_WIDTH = ApiGameData.GAME_DRAW_AREA_X - (int)(dispWidth*1.7);
 			float fmax_len = (float) TEXTWND_WIDTH / (float)gameFont;
@@ -41,9 +41,9 @@ public class DrawTextWnd {
 	        // Long text raises the window by 1.3 ascents instead of 0.3. For example, ascent 20
 	        // gives 442 - 26 = 416 instead of 436, before scaling.
 	        if (ApiScriptGameData.current_scenario_text.length() > imax_len * coefficient) {
-	        	text_window_y = (int)((442.0 - aGra.fontAscent() * 1.3) * aGra.dSizeY);
+	        	text_window_y = (int)((ApiScriptGameData.TEXT_WINDOW_Y - aGra.fontAscent() * 1.3) * aGra.dSizeY);
 	        } else {
-	        	text_window_y = (int)((442.0 - aGra.fontAscent() * 0.3) * aGra.dSizeY);
+	        	text_window_y = (int)((ApiScriptGameData.TEXT_WINDOW_Y - aGra.fontAscent() * 0.3) * aGra.dSizeY);
 	        }
 
 			//本文ウィンドウ描画

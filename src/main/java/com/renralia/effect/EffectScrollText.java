@@ -7,7 +7,7 @@ public class EffectScrollText {
 	public static void effectScrollText(ApiGraphics aGra) {
 		// This margin is 105 plus two text indents, all scaled, and it is taken from each side of
 		// the window width.
-		int dispWidth = (int) (105.0F * aGra.dSizeX)
+		int dispWidth = (int) (ApiScriptGameData.TEXT_WINDOW_X * aGra.dSizeX)
 				+ (int) (ApiScriptGameData.TEXT_INDENT_X * aGra.dSizeX)
 				* 2;
 

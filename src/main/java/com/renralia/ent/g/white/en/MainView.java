@@ -864,8 +864,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 							// At most three choice rows are on screen. selectViewIdx scrolls them
 							// and is kept within 0..selectCount-3 by the arrow handling below.
 							int loop_end = ApiScriptGameData.selectCount;
-							if (loop_end > 3) {
-								loop_end = 3;
+							if (loop_end > ApiScriptGameData.SELECT_MAX) {
+								loop_end = ApiScriptGameData.SELECT_MAX;
 							}
 
 							// -1 means no row has been taken yet. Once a row is taken, taps no
@@ -877,10 +877,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 									// and shrunk by 36 scaled pixels on the left and right and by
 									// 3 at the top and bottom. Touches near the edges or in the
 									// gap between rows therefore miss.
-									if (ApiScriptGameData.select_xpos + (int) (gra.dSizeX * 36) <= px &&         //選択肢横幅のタッチ判定（左）
-											px <= ApiScriptGameData.select_xpos + ApiScriptGameData.select_bmp_x - (int) (gra.dSizeX * 36) &&        //選択肢横幅のタッチ判定（右）
-											ApiScriptGameData.select_ypos + dev * i + (int) (gra.dSizeY * 3) <= py &&               //選択肢縦幅のタッチ判定（上）
-											py <= ApiScriptGameData.select_ypos + ApiScriptGameData.select_bmp_y + dev * i - (int) (gra.dSizeY * 3)) {       //選択肢縦幅のタッチ判定（下）
+									if (ApiScriptGameData.select_xpos + (int) (gra.dSizeX * ApiScriptGameData.TOUCH_SELECT_X) <= px &&         //選択肢横幅のタッチ判定（左）
+											px <= ApiScriptGameData.select_xpos + ApiScriptGameData.select_bmp_x - (int) (gra.dSizeX * ApiScriptGameData.TOUCH_SELECT_X) &&        //選択肢横幅のタッチ判定（右）
+											ApiScriptGameData.select_ypos + dev * i + (int) (gra.dSizeY * ApiScriptGameData.TOUCH_SELECT_Y) <= py &&               //選択肢縦幅のタッチ判定（上）
+											py <= ApiScriptGameData.select_ypos + ApiScriptGameData.select_bmp_y + dev * i - (int) (gra.dSizeY * ApiScriptGameData.TOUCH_SELECT_Y)) {       //選択肢縦幅のタッチ判定（下）
 
 										ApiScriptGameData.select_ok = ApiScriptGameData.selectViewIdx + i;
 
