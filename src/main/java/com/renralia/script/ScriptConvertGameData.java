@@ -64,13 +64,13 @@ public class ScriptConvertGameData {
 		byte[] byteData = null;
 
 		try {
-			if( type == 0 ) {
+			if( type == ApiScriptGameData.FILETYPE_ASSETGET ) {
 				byteData = ApiBitmapByte.getAssetDataForByte(fname+".dat");
 			} else
-			if( type == 1 ) {
+			if( type == ApiScriptGameData.FILETYPE_RESGET ) {
 				byteData = ApiBitmapByte.getResDataForByte(Integer.parseInt(fname));
 			} else
-			if( type == 2 ) {
+			if( type == ApiScriptGameData.FILETYPE_DATA ) {
 				byteData = ApiBitmapByte.loadFileData( "SCENARIO_FILE" );
 			}
 		} catch (Exception e) {
@@ -78,7 +78,7 @@ public class ScriptConvertGameData {
 			ApiErrorDialog.CreateDialog(1026);
 			return false;
 		}
-		if( foldar == 1 ) {
+		if( foldar == ApiScriptGameData.RESTYPE_SCENARIO ) {
 			try {
 				byteData = loadScenarioResouseData(byteData);
 			}catch (Exception e) {
@@ -134,7 +134,7 @@ public class ScriptConvertGameData {
 			
 			//シナリオデータ　ローカルへ保存_OK
 			if( bytedata_flag ) {
-				if( ScriptConvertGameData.convertGameData( 2, 1,  ApiGameData.app_name ) ) {
+				if( ScriptConvertGameData.convertGameData( ApiScriptGameData.FILETYPE_DATA, ApiScriptGameData.RESTYPE_SCENARIO,  ApiGameData.app_name ) ) {
 					ViewGame.setupGame();
 				}
 			} else {

@@ -48,14 +48,14 @@ public class ScriptGameText {
 		byte[] b = null;
 
 		//タイプ設定
-		if( ApiScriptGameData.res_type == 1 ) {
+		if( ApiScriptGameData.res_type == ApiScriptGameData.RESTYPE_SCENARIO ) {
 			try {
 				// The source follows what convertGameData recorded: 0 is the asset, 1 is resource
 				// app_scenario_id, and anything else is the saved file.
-				if( ApiScriptGameData.assets_or_file == 0  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_ASSETGET  ) {
 					b = ApiBitmapByte.getAssetDataForByte( ApiGameData.app_name + ".dat" );
 				} else
-				if( ApiScriptGameData.assets_or_file == 1  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_RESGET  ) {
 					b = ApiBitmapByte.getResDataForByte( ApiGameData.app_scenario_id );
 				} else
 				{
@@ -212,15 +212,15 @@ public class ScriptGameText {
 	public Bitmap getScenarioBitmap( String name ) {
 		Bitmap bitmap = null;
 		//タイプ設定
-		if( ApiScriptGameData.res_type == 1 ) {
+		if( ApiScriptGameData.res_type == ApiScriptGameData.RESTYPE_SCENARIO ) {
 			try {
 
 				byte[] b;
 
-				if( ApiScriptGameData.assets_or_file == 0  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_ASSETGET  ) {
 					b = ApiBitmapByte.getAssetDataForByte( ApiGameData.app_name + ".dat" );
 				} else
-				if( ApiScriptGameData.assets_or_file == 1  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_RESGET  ) {
 					b = ApiBitmapByte.getResDataForByte( ApiGameData.app_scenario_id );
 				} else
 				{
