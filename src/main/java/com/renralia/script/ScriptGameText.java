@@ -17,10 +17,10 @@ public class ScriptGameText {
 
 	public String scenario_no					= null;
 	public String next_no						= "";
-	public String[] select						= new String[8];
-	public int[] select_point					= new int[8];
-	public String[] select_id					= new String[8];
-	public String[] select_next_no				= new String[8];
+	public String[] select						= new String[ApiScriptGameData.MAX_SELECT_LENGTH];
+	public int[] select_point					= new int[ApiScriptGameData.MAX_SELECT_LENGTH];
+	public String[] select_id					= new String[ApiScriptGameData.MAX_SELECT_LENGTH];
+	public String[] select_next_no				= new String[ApiScriptGameData.MAX_SELECT_LENGTH];
 	public String select_begin_id				= "";
 	public Vector<ScriptScenarioText> texts		= new Vector<ScriptScenarioText>();
 
@@ -29,7 +29,7 @@ public class ScriptGameText {
 	// コンストラクタ
 	public ScriptGameText( String scenario_no ) {
 		this.scenario_no = scenario_no;
-		for( int i = 0; i<8; i++ ){
+		for( int i = 0; i<ApiScriptGameData.MAX_SELECT_LENGTH; i++ ){
 			getSelect()[i]      = "";
 			select_id[i]        = "";
 			select_next_no[i]   = "";
@@ -80,7 +80,7 @@ public class ScriptGameText {
 			} else {
 				if( set != 0 ) {
 					ApiScriptGameData.cg_backImg1				= getImg( b, ret.text_backImg );
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						// Each array is filled from slot 0 up to its first null name. Slots after
 						// that keep the bitmaps from an earlier call.
 						if(	ret.text_accessory_1[i]!=null ) {
@@ -89,21 +89,21 @@ public class ScriptGameText {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgL30[i]!=null ) {
 							ApiScriptGameData.cg_charImgL30[i]	= getImg( b, ret.text_charImgL30[i] );
 						} else {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgR30[i]!=null ) {
 							ApiScriptGameData.cg_charImgR30[i]	= getImg( b, ret.text_charImgR30[i] );
 						} else {
 							break;
 						}
 					}		
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_accessory_2[i]!=null ) {
 							ApiScriptGameData.cg_accessory2Img[i]	= getImg( b, ret.text_accessory_2[i] );
 						} else {
@@ -127,28 +127,28 @@ public class ScriptGameText {
 				if( set != 0 ) {
 					ApiScriptGameData.cg_backImg1	= getImgFname( ret.text_backImg );
 					
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_accessory_1[i]!=null ) {
 							ApiScriptGameData.cg_accessory1Img[i]	= getImgFname( ret.text_accessory_1[i] );
 						} else {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgL30[i]!=null ) {
 							ApiScriptGameData.cg_charImgL30[i]	= getImgFname( ret.text_charImgL30[i] );
 						} else {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgR30[i]!=null ) {
 							ApiScriptGameData.cg_charImgR30[i]	= getImgFname( ret.text_charImgR30[i] );
 						} else {
 							break;
 						}
 					}		
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_accessory_2[i]!=null ) {
 							ApiScriptGameData.cg_accessory2Img[i]	= getImgFname( ret.text_accessory_2[i] );
 						} else {

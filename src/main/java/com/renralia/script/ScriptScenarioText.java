@@ -1,5 +1,7 @@
 package com.renralia.script;
 
+import com.renralia.api.ApiScriptGameData;
+
 import java.util.Vector;
 
 /**
@@ -15,10 +17,10 @@ public class ScriptScenarioText {
 	public String 	text_charImgL;
 
 
-	public String[] text_accessory_1	= new String[5];
-	public String[] text_charImgL30		= new String[5];
-	public String[] text_charImgR30		= new String[5];
-	public String[] text_accessory_2	= new String[5];
+	public String[] text_accessory_1	= new String[ApiScriptGameData.LAYER_MAX];
+	public String[] text_charImgL30		= new String[ApiScriptGameData.LAYER_MAX];
+	public String[] text_charImgR30		= new String[ApiScriptGameData.LAYER_MAX];
+	public String[] text_accessory_2	= new String[ApiScriptGameData.LAYER_MAX];
 	public String text_charImgRB;
 	public String 	text_charImgLB;
 	public String text_voice			= "";
