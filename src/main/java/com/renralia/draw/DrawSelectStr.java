@@ -35,8 +35,7 @@ public class DrawSelectStr {
         if (define.LANGUAGE.equals(Language.ENGLISH)) {
         	text_width = text_width - aGra.fontWidth();
         }
-        float n = (float)text_width / aGra.fontWidth();
-        int max_len = Math.round(n);
+        int max_len = Math.round((float)text_width / aGra.fontWidth());
 		
         int text_x = img_x + aGra.fontWidth();
         if (define.LANGUAGE.equals(Language.ENGLISH)) {

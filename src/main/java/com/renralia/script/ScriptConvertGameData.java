@@ -51,8 +51,7 @@ public class ScriptConvertGameData {
 			StackTraceElement[] elements = e.getStackTrace();
 			for( StackTraceElement element : elements ) {}
 			ApiErrorDialog.CreateDialog(1026);
-			b = null;
-			return b;
+			return null;
 		}
 		System.gc();
 		return b;
@@ -148,11 +147,10 @@ public class ScriptConvertGameData {
 	
 	//********************************************************************************************
 	static public int getInt( byte[] b, int pos ) {
-		int c = ((b[pos   ] & 0xff) << 24 ) |
+		return ((b[pos   ] & 0xff) << 24 ) |
 	            ((b[pos +1] & 0xff) << 16 ) |
 	            ((b[pos +2] & 0xff) << 8  ) |
 	             (b[pos +3] & 0xff);
-		return c;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class ScriptGameText {
 	//シナリオ取得
 	public ScriptScenarioText getScenarioText( int index, int set ) {
 
-		ScriptScenarioText ret = (ScriptScenarioText)texts.elementAt( index );
+		ScriptScenarioText ret = texts.elementAt( index );
 
 		if( ret == null ) {
 			return null;

@@ -135,8 +135,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 	}
 
 	public static int getRDlTop() {
-		int layout = R.layout.view_dl_snded_title;
-		return layout;
+		return R.layout.view_dl_snded_title;
 	}
 
     public MainView(AppKoiGame akg) {
@@ -521,7 +520,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 			                gra.setColor(Color.BLACK);
 			                gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
 
-							boolean interrupt_flag = ApiMenuData.interrupt_flag;
 		                	if(ApiMenuData.setting_flag){
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlGameMenu.init(gra);
@@ -721,7 +719,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		  	// instead of the thread being restarted.
 		  	thread = false;
 
-		  	StackTraceElement stackTraceElements[] = (e).getStackTrace();
+		  	StackTraceElement stackTraceElements[] = e.getStackTrace();
 		  	for (StackTraceElement stackTraceElement : stackTraceElements) {
 		  		ApiTraceLog.LogE("StackTrace = " + stackTraceElement.toString());
 		  	}
@@ -1018,7 +1016,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 				ApiMediaMgr.stopSoundBgm();
 
 				// デバッグ用にスタックトレースをログに吐き出す
-				StackTraceElement stackTraceElements[] = (e).getStackTrace();
+				StackTraceElement stackTraceElements[] = e.getStackTrace();
 				ApiTraceLog.LogE("StackTraceElement = " + e.getMessage());
 				for (StackTraceElement stackTraceElement : stackTraceElements) {
 					ApiTraceLog.LogE("StackTraceElement = " + stackTraceElement.toString());
