@@ -3,23 +3,23 @@ package com.renralia.effect;
 import com.renralia.api.ApiScriptGameData;
 
 public class EffectVibrateChara {
-	private int resultX = 0;
-	private int resultY = 0;
+	private int rightXpos = 0;
+	private int leftXpos = 0;
 
-	public int getResultX() {
-		return resultX;
+	public int getRightXpos() {
+		return rightXpos;
 	}
 
-	public void setResultX(int resultX) {
-		this.resultX = resultX;
+	public void setRightXpos(int rightXpos) {
+		this.rightXpos = rightXpos;
 	}
 
-	public int getResultY() {
-		return resultY;
+	public int getLeftXpos() {
+		return leftXpos;
 	}
 
-	public void setResultY(int resultY) {
-		this.resultY = resultY;
+	public void setLeftXpos(int leftXpos) {
+		this.leftXpos = leftXpos;
 	}
 
 	/**
@@ -31,18 +31,18 @@ public class EffectVibrateChara {
 		if (ApiScriptGameData.game_currentScenarioText.text_char_vive == 5) {
 			if (vibTime % 2 == 1) {
 
-				resultX = ApiScriptGameData.charRXpos + 1;
-				resultY = ApiScriptGameData.charLXpos + 1;
+				rightXpos = ApiScriptGameData.charRXpos + 1;
+				leftXpos = ApiScriptGameData.charLXpos + 1;
 			} else {
-				resultX = ApiScriptGameData.charRXpos;
-				resultY = ApiScriptGameData.charLXpos;
+				rightXpos = ApiScriptGameData.charRXpos;
+				leftXpos = ApiScriptGameData.charLXpos;
 			}
 			if (vibTime > 0) {
 				vibTime--;
 			}
 		} else {
-			resultX = ApiScriptGameData.charRXpos;
-			resultY = ApiScriptGameData.charLXpos;
+			rightXpos = ApiScriptGameData.charRXpos;
+			leftXpos = ApiScriptGameData.charLXpos;
 		}
 		return vibTime;
 	}

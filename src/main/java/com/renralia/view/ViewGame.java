@@ -580,8 +580,8 @@ public class ViewGame {
 
             vibratorTime = vibrateCharacter.characterVibrator(vibratorTime);
 
-            ApiScriptGameData.charRXpos = vibrateCharacter.getResultX();
-            ApiScriptGameData.charLXpos = vibrateCharacter.getResultY();
+            ApiScriptGameData.charRXpos = vibrateCharacter.getRightXpos();
+            ApiScriptGameData.charLXpos = vibrateCharacter.getLeftXpos();
         }
 
         DrawChara.drawCharacter(aGra);
