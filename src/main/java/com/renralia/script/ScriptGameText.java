@@ -171,12 +171,12 @@ public class ScriptGameText {
 
 			//拡張子の処理
 			int index = s . indexOf( "." );
-			String s1 = s . substring( 0, index );
+			String baseName = s . substring( 0, index );
 			
 			byte[] b;
 			
 			try {
-				b = ApiBitmapByte.loadFileData( s1 );
+				b = ApiBitmapByte.loadFileData( baseName );
 			} catch( Exception e ) {
 				e.printStackTrace();
 				ApiErrorDialog.CreateDialog(1028);
@@ -197,10 +197,10 @@ public class ScriptGameText {
 
 			//拡張子の処理
 			int index = s . indexOf( "." );
-			String s1 = s . substring( 0, index );
+			String baseName = s . substring( 0, index );
 
-			int pos  = ApiScriptGameData.gameResPos	 .get( s1 );
-			int fsize= ApiScriptGameData.gameResSize .get( s1 );
+			int pos  = ApiScriptGameData.gameResPos	 .get( baseName );
+			int fsize= ApiScriptGameData.gameResSize .get( baseName );
 
 			bitmap   = ApiBitmapByte.getBitmapFromByte( b, pos, fsize );
 		}
