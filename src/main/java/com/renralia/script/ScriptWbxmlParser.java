@@ -126,15 +126,15 @@ public final class ScriptWbxmlParser {
 		target.mark(0);
 		int i = 0;
 		int data = -1;
-		int x0x45Pos = -1;
+		int firstTagPos = -1;
 		
-		// The body starts at the first 0x45 after offset 7. If none exists, x0x45Pos stays -1, tag
+		// The body starts at the first 0x45 after offset 7. If none exists, firstTagPos stays -1, tag
 		// stays -1 and parse returns early.
 		while( (data = target.read()) != -1){
-			if(x0x45Pos == -1){
+			if(firstTagPos == -1){
 				if(i > 0x07){
 					if(data == 0x45){
-						x0x45Pos = i;
+						firstTagPos = i;
 						break;
 					}
 				}
@@ -146,7 +146,7 @@ public final class ScriptWbxmlParser {
 		ApiScriptGameData.scriptAppFlag = 0;
 		while( (data = target.read()) != -1){		
 			// A 0xff byte right before the first tag selects the 3.0 layout.
-			if(i == x0x45Pos-1){
+			if(i == firstTagPos-1){
 				if(data == 0xff){
 					/*
 					 * スクリプト２．３の処理と分けるためのチェック
@@ -162,7 +162,7 @@ public final class ScriptWbxmlParser {
 		/* ヘッダを読み飛ばし、最初のタグの位置まで進める */
 		tag = -1;
 		// Skips the header. Offset 7 holds the charset number.
-		for( i = 0; i < x0x45Pos; i++ ){
+		for( i = 0; i < firstTagPos; i++ ){
 			if( i == 0x07 ){
 				charsetNo = target.read();
 			}else{
