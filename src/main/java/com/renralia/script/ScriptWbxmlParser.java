@@ -133,7 +133,7 @@ public final class ScriptWbxmlParser {
 		while( (data = target.read()) != -1){
 			if(firstTagPos == -1){
 				if(i > 0x07){
-					if(data == 0x45){
+					if(data == TAG_START_CODE){
 						firstTagPos = i;
 						break;
 					}
