@@ -356,7 +356,7 @@ public class AppKoiGame extends Activity {
 		ApiMenuData.maintenance_flag				= false;
 		
 		//ネクストゲームモードの初期化
-		mainViewObj.setNextGameMode(view_dl_snded_title);
+		mainViewObj.setNextGameMode(0);
 		
 		//BroadcastReceiverの登録
 		homeButtonReceive = new ApiBroadcastReceiver();
@@ -830,7 +830,7 @@ public class AppKoiGame extends Activity {
 		switch (id){	
 		// Id 0 shows the system-error dialog, whose button finishes the activity. Any other id
 		// builds a dialog with no message or button that cannot be cancelled.
-		case view_dl_snded_title: // システムエラー
+		case 0: // システムエラー
 			alertDialogBuilder.setMessage(define.UNEXPECTED_ERROR);
 			alertDialogBuilder.setPositiveButton(define.COMMON_YES,
 				new DialogInterface.OnClickListener(){
