@@ -518,13 +518,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		                }
 		                else{
 			                gra.setColor(Color.BLACK);
-			                gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+			                gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 
 		                	if(ApiMenuData.setting_flag){
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlGameMenu.init(gra);
 		                		}
-		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 		                		ViewDlGameMenu.draw(gra);
 		                	}
 		                    //設定フラグ
@@ -532,7 +532,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlGameSettings.init(gra);
 		                		}
-		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 		                		ViewDlGameSettings.draw(gra);
 		                	}
 		                    //ヒストリーフラグ
@@ -540,7 +540,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlOptHistory.init(gra);
 		                		}
-		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 		                		ViewDlOptHistory.drawHistory(gra);
 		                	}
 		                }
