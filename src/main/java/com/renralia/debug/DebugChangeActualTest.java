@@ -114,10 +114,10 @@ public class DebugChangeActualTest {
 	            	if(urlString.indexOf("&") == -1){
 			            //パラメータ無しの場合、末尾までをview_idとする
 		            	ApiGameData.view_id = urlString.substring(
-			            		urlString.indexOf("view_id=") + "view_id=".length(), urlString.length());
+			            		urlString.indexOf(AppKoiGame.view_id) + AppKoiGame.view_id.length(), urlString.length());
 	            	}else{
 	            		ApiGameData.view_id = urlString.substring(
-	            				urlString.indexOf("view_id=") + "view_id=".length(), urlString.indexOf("&"));
+	            				urlString.indexOf(AppKoiGame.view_id) + AppKoiGame.view_id.length(), urlString.indexOf("&"));
 
 
 						String webData = urlString.substring(
@@ -132,7 +132,7 @@ public class DebugChangeActualTest {
 	            }else{
 		            //view_idの取得
 		            ApiGameData.view_id = urlString.substring(
-		            		urlString.indexOf("view_id=") + "view_id=".length(), urlString.indexOf("?"));
+		            		urlString.indexOf(AppKoiGame.view_id) + AppKoiGame.view_id.length(), urlString.indexOf("?"));
 
 		            //購入結果データ取得 dlap_uid=xxxx&filename=xxx.xml＆order_id=xxxxx&method=xxxx＆after_id=xx&gstory_id=xx
 		        	String webData = urlString.substring(urlString.indexOf("?") + 1,
@@ -165,7 +165,7 @@ public class DebugChangeActualTest {
 
 	            }else if(ApiGameData.view_id.equals("6")){//view_id=6 アカウント連携 dlap_uid=xxxx&tutorial_flg=x
 	            	ApiGameData.account = urlString.substring(
-		            		urlString.indexOf("dlap_uid=") + "dlap_uid=".length(), urlString.length()).split("&")[0];
+		            		urlString.indexOf(AppKoiGame.dlap_uid) + AppKoiGame.dlap_uid.length(), urlString.length()).split("&")[0];
 	            	ApiPreferences.saveAplUid();
 					MainView.setMenuMode(4);
 					ApiPackageMgr.getMainView().setNextGameMode(13);
