@@ -1,5 +1,7 @@
 package com.renralia.draw;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
 import com.renralia.api.ApiScriptGameData;
@@ -102,9 +104,8 @@ public class DrawSelectStr {
 				}
 			} 
 			else {
-				// -16777216 is 0xFF000000, opaque black.
-				aGra.setColor(-16777216); 
-				aGra.setFillAndStroke(0, -16777216);
+				aGra.setColor(Color.BLACK); 
+				aGra.setFillAndStroke(0, Color.BLACK);
 				drawSelectWindow(aGra, img_x, img_y);
 				aGra.drawText(ApiScriptGameData.game_currentGameText.getSelect()[s], text_x, text_y, text_width, ApiScriptGameData.game_currentGameText.getSelect()[s].length(), 5, false,false, 0);
 			}

@@ -1,5 +1,7 @@
 package com.renralia.draw;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiFont;
 import com.renralia.api.ApiGameData;
 import com.renralia.api.ApiGraphics;
@@ -59,24 +61,24 @@ public class DrawText {
         }
 
 		// 縁
-		aGra.setFillAndStroke(stroke_size, -16777216);
+		aGra.setFillAndStroke(stroke_size, Color.BLACK);
 		// 文字色
 		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 		// The name is drawn twice, first with a 5px black outline and then filled with stroke 0
-		// and color -1 (0xFFFFFFFF), centered in a 50px scaled slot.
+		// and Color.WHITE, centered in a 50px scaled slot.
 		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(ApiScriptGameData.TEXT_NAME_WIDTH*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
 
 
 		// 文字色
 		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
-		aGra.setFillAndStroke(0, -1);
+		aGra.setFillAndStroke(0, Color.WHITE);
 		aGra.drawString(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]],ApiScriptGameData.nameXPos + ( (int)(ApiScriptGameData.TEXT_NAME_WIDTH*aGra.dSizeX) - aGra.fontstringWidth(ApiScriptGameData.view_names[ApiScriptGameData.game_currentScenarioText.headers[ApiScriptGameData.sptTextLine]]) ) / 2, ApiScriptGameData.nowDrawYPos);
 
 
 		/********* ■ 本文描画 ***********/
 		// 基本文字色・縁
 		aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
-		aGra.setFillAndStroke(0, -16777216);
+		aGra.setFillAndStroke(0, Color.BLACK);
 
 			if(ViewGame.isGameStatus(ApiScriptGameData.GAME_STATUS_DISPTEXT_BIT) && (!ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT | ApiScriptGameData.GAME_DISPHISTORY_BIT))) {
 				// Reveals one more character per frame only while text is displayed, no menu or
@@ -98,7 +100,7 @@ public class DrawText {
 			int gameBigFont = EffectChangeTextSize.changeTextSize();
 			aGra.setFont(gameBigFont);
 			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
-			aGra.setFillAndStroke(stroke_size, -16777216);
+			aGra.setFillAndStroke(stroke_size, Color.BLACK);
 			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
 
 			// Outline pass, then fill pass at the same position; the fill must come second to sit
@@ -106,10 +108,10 @@ public class DrawText {
 			ApiScriptGameData.nowDrawYPosTemp = aGra.drawText(ApiScriptGameData.current_scenario_text, dispWidth, ApiScriptGameData.nowDrawYPos, TEXTWND_WIDTH, ApiScriptGameData.textStrCnt, (int)(10 * aGra.dSizeY), false, isTextSwingFlag, ApiScriptGameData.eff_Counter);
 
 			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.WHITE));
-			aGra.setFillAndStroke(0, -1);
+			aGra.setFillAndStroke(0, Color.WHITE);
 			ApiScriptGameData.nowDrawYPosTemp = aGra.drawText(ApiScriptGameData.current_scenario_text, dispWidth, ApiScriptGameData.nowDrawYPos, TEXTWND_WIDTH, ApiScriptGameData.textStrCnt, (int)(10 * aGra.dSizeY), false, isTextSwingFlag, ApiScriptGameData.eff_Counter);
 			aGra.setColor(ApiGraphics.getColorOfName(ApiGraphics.BLACK));
-			aGra.setFillAndStroke(0, -16777216);
+			aGra.setFillAndStroke(0, Color.BLACK);
 
 			aGra.setShadowLayer("null");
 

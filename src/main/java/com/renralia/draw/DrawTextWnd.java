@@ -1,5 +1,7 @@
 package com.renralia.draw;
 
+import android.graphics.Color;
+
 import com.renralia.api.ApiDispLayoutMgr;
 import com.renralia.api.ApiFont;
 import com.renralia.api.ApiGameData;
@@ -21,7 +23,7 @@ public class DrawTextWnd {
 		if(!ViewGame.isGameStatus(ApiScriptGameData.GAME_SELECT_BIT)){
 
 			// フォント色・縁色
-			aGra.setColor(-16777216);
+			aGra.setColor(Color.BLACK);
 
 
 			// 要素
