@@ -26,7 +26,7 @@ public enum Language {
 		@Override
 		public String getMessageName(String key) { return key; }
 		// Each call returns a new graphics wrapper on the given holder.
-		public ApiGraphics getApiGraphics(SurfaceHolder ho) { return new ApiGraphics(ho); }
+		public ApiGraphics getApiGraphics(SurfaceHolder holder) { return new ApiGraphics(holder); }
 		public Class<? extends Object> getViewDlMailInfo() { return ViewDlMailInfo.class; }
 		public Class<? extends Object> getViewDlMailInfoOnce() { return ViewDlMailInfoOnce.class; }
 		public Class<? extends Object> getViewDlChangePlayName() { return ViewDlChangePlayName.class; }
@@ -38,7 +38,7 @@ public enum Language {
 		// String.valueOf turns a null key into "null".
 		@Override
 		public String getMessageName(String key) { return new StringBuilder(String.valueOf(key)).append(define.STUDIO.getFooter()).toString(); }
-		public ApiGraphics getApiGraphics(SurfaceHolder ho) { return new ApiGraphicsEn(ho); }
+		public ApiGraphics getApiGraphics(SurfaceHolder holder) { return new ApiGraphicsEn(holder); }
 		public Class<? extends Object> getViewDlMailInfo() { return ViewDlMailInfoEn.class; }
 		public Class<? extends Object> getViewDlMailInfoOnce() { return ViewDlMailInfoOnceEn.class; }
 		public Class<? extends Object> getViewDlChangePlayName() { return ViewDlChangePlayNameEn.class; }
@@ -51,7 +51,7 @@ public enum Language {
 	 * Each constant picks the language-specific graphics class and view classes, so callers can
 	 * use them without checking the language.
 	 */
-	public abstract ApiGraphics getApiGraphics(SurfaceHolder ho);
+	public abstract ApiGraphics getApiGraphics(SurfaceHolder holder);
 	public abstract Class<? extends Object> getViewDlMailInfo();
 	public abstract Class<? extends Object> getViewDlMailInfoOnce();
 	public abstract Class<? extends Object> getViewDlChangePlayName();
