@@ -11,13 +11,13 @@ public class EffectFadeBlack {
 	public static void EffectFadeBlackIn() {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
 		if (ApiScriptGameData.fadeColor >= 255) {
-			ViewGame.effectAllEnd(13);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BLACK_IN);
 		}
 
 		if (ApiScriptGameData.fadeColor < 255
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.fadeColor += 15;
+			ApiScriptGameData.fadeColor += ApiScriptGameData.FADE_SPEED;
 			if (ApiScriptGameData.fadeColor > 255) {
 				ApiScriptGameData.fadeColor = 255;
 			}
@@ -27,12 +27,12 @@ public class EffectFadeBlack {
 	public static void EffectFadeBlackOut() {
 		// Mirrors the fade-in: steps down by 15 and ends one call after reaching 0.
 		if (ApiScriptGameData.fadeColor <= 0) {
-			ViewGame.effectAllEnd(14);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_BLACK_OUT);
 		}
 		if (ApiScriptGameData.fadeColor > 0
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.fadeColor -= 15;
+			ApiScriptGameData.fadeColor -= ApiScriptGameData.FADE_SPEED;
 			if (ApiScriptGameData.fadeColor <= 0) {
 				ApiScriptGameData.fadeColor = 0;
 			}

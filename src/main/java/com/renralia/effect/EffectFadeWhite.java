@@ -11,13 +11,13 @@ public class EffectFadeWhite {
 	public static void EffectFadeWhiteIn() {
 		ViewGame.setGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
 		if (ApiScriptGameData.fadeColor <= 0) {
-			ViewGame.effectAllEnd(15);
+			ViewGame.effectAllEnd(ApiScriptGameData.TYPE_WHITE_IN);
 		}
 
 		if (ApiScriptGameData.fadeColor > 0
 				&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 						| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-			ApiScriptGameData.fadeColor -= 15;
+			ApiScriptGameData.fadeColor -= ApiScriptGameData.FADE_SPEED;
 			if (ApiScriptGameData.fadeColor < 0) {
 				ApiScriptGameData.fadeColor = 0;
 			}
@@ -26,12 +26,12 @@ public class EffectFadeWhite {
 
 	public static void EffectFadeWhiteOut() {
 			if (ApiScriptGameData.fadeColor >= 255) {
-				ViewGame.effectAllEnd(16);
+				ViewGame.effectAllEnd(ApiScriptGameData.TYPE_WHITE_OUT);
 			}
 			if (ApiScriptGameData.fadeColor < 255
 					&& !ViewGame.isAboutGameStatus(ApiScriptGameData.GAME_DISPMENU_BIT
 							| ApiScriptGameData.GAME_DISPHISTORY_BIT)) {
-				ApiScriptGameData.fadeColor += 15;
+				ApiScriptGameData.fadeColor += ApiScriptGameData.FADE_SPEED;
 				if (ApiScriptGameData.fadeColor > 255) {
 					ApiScriptGameData.fadeColor = 255;
 				}

@@ -51,8 +51,7 @@ public class ScriptConvertGameData {
 			StackTraceElement[] elements = e.getStackTrace();
 			for( StackTraceElement element : elements ) {}
 			ApiErrorDialog.CreateDialog(1026);
-			b = null;
-			return b;
+			return null;
 		}
 		System.gc();
 		return b;
@@ -64,13 +63,13 @@ public class ScriptConvertGameData {
 		byte[] byteData = null;
 
 		try {
-			if( type == 0 ) {
+			if( type == ApiScriptGameData.FILETYPE_ASSETGET ) {
 				byteData = ApiBitmapByte.getAssetDataForByte(fname+".dat");
 			} else
-			if( type == 1 ) {
+			if( type == ApiScriptGameData.FILETYPE_RESGET ) {
 				byteData = ApiBitmapByte.getResDataForByte(Integer.parseInt(fname));
 			} else
-			if( type == 2 ) {
+			if( type == ApiScriptGameData.FILETYPE_DATA ) {
 				byteData = ApiBitmapByte.loadFileData( "SCENARIO_FILE" );
 			}
 		} catch (Exception e) {
@@ -78,7 +77,7 @@ public class ScriptConvertGameData {
 			ApiErrorDialog.CreateDialog(1026);
 			return false;
 		}
-		if( foldar == 1 ) {
+		if( foldar == ApiScriptGameData.RESTYPE_SCENARIO ) {
 			try {
 				byteData = loadScenarioResouseData(byteData);
 			}catch (Exception e) {
@@ -134,7 +133,7 @@ public class ScriptConvertGameData {
 			
 			//シナリオデータ　ローカルへ保存_OK
 			if( bytedata_flag ) {
-				if( ScriptConvertGameData.convertGameData( 2, 1,  ApiGameData.app_name ) ) {
+				if( ScriptConvertGameData.convertGameData( ApiScriptGameData.FILETYPE_DATA, ApiScriptGameData.RESTYPE_SCENARIO,  ApiGameData.app_name ) ) {
 					ViewGame.setupGame();
 				}
 			} else {
@@ -148,11 +147,10 @@ public class ScriptConvertGameData {
 	
 	//********************************************************************************************
 	static public int getInt( byte[] b, int pos ) {
-		int c = ((b[pos   ] & 0xff) << 24 ) |
+		return ((b[pos   ] & 0xff) << 24 ) |
 	            ((b[pos +1] & 0xff) << 16 ) |
 	            ((b[pos +2] & 0xff) << 8  ) |
 	             (b[pos +3] & 0xff);
-		return c;
 	}
 
 	/**

@@ -17,10 +17,10 @@ public class ScriptGameText {
 
 	public String scenario_no					= null;
 	public String next_no						= "";
-	public String[] select						= new String[8];
-	public int[] select_point					= new int[8];
-	public String[] select_id					= new String[8];
-	public String[] select_next_no				= new String[8];
+	public String[] select						= new String[ApiScriptGameData.MAX_SELECT_LENGTH];
+	public int[] select_point					= new int[ApiScriptGameData.MAX_SELECT_LENGTH];
+	public String[] select_id					= new String[ApiScriptGameData.MAX_SELECT_LENGTH];
+	public String[] select_next_no				= new String[ApiScriptGameData.MAX_SELECT_LENGTH];
 	public String select_begin_id				= "";
 	public Vector<ScriptScenarioText> texts		= new Vector<ScriptScenarioText>();
 
@@ -29,7 +29,7 @@ public class ScriptGameText {
 	// コンストラクタ
 	public ScriptGameText( String scenario_no ) {
 		this.scenario_no = scenario_no;
-		for( int i = 0; i<8; i++ ){
+		for( int i = 0; i<ApiScriptGameData.MAX_SELECT_LENGTH; i++ ){
 			getSelect()[i]      = "";
 			select_id[i]        = "";
 			select_next_no[i]   = "";
@@ -40,7 +40,7 @@ public class ScriptGameText {
 	//シナリオ取得
 	public ScriptScenarioText getScenarioText( int index, int set ) {
 
-		ScriptScenarioText ret = (ScriptScenarioText)texts.elementAt( index );
+		ScriptScenarioText ret = texts.elementAt( index );
 
 		if( ret == null ) {
 			return null;
@@ -48,14 +48,14 @@ public class ScriptGameText {
 		byte[] b = null;
 
 		//タイプ設定
-		if( ApiScriptGameData.res_type == 1 ) {
+		if( ApiScriptGameData.res_type == ApiScriptGameData.RESTYPE_SCENARIO ) {
 			try {
 				// The source follows what convertGameData recorded: 0 is the asset, 1 is resource
 				// app_scenario_id, and anything else is the saved file.
-				if( ApiScriptGameData.assets_or_file == 0  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_ASSETGET  ) {
 					b = ApiBitmapByte.getAssetDataForByte( ApiGameData.app_name + ".dat" );
 				} else
-				if( ApiScriptGameData.assets_or_file == 1  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_RESGET  ) {
 					b = ApiBitmapByte.getResDataForByte( ApiGameData.app_scenario_id );
 				} else
 				{
@@ -80,7 +80,7 @@ public class ScriptGameText {
 			} else {
 				if( set != 0 ) {
 					ApiScriptGameData.cg_backImg1				= getImg( b, ret.text_backImg );
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						// Each array is filled from slot 0 up to its first null name. Slots after
 						// that keep the bitmaps from an earlier call.
 						if(	ret.text_accessory_1[i]!=null ) {
@@ -89,21 +89,21 @@ public class ScriptGameText {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgL30[i]!=null ) {
 							ApiScriptGameData.cg_charImgL30[i]	= getImg( b, ret.text_charImgL30[i] );
 						} else {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgR30[i]!=null ) {
 							ApiScriptGameData.cg_charImgR30[i]	= getImg( b, ret.text_charImgR30[i] );
 						} else {
 							break;
 						}
 					}		
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_accessory_2[i]!=null ) {
 							ApiScriptGameData.cg_accessory2Img[i]	= getImg( b, ret.text_accessory_2[i] );
 						} else {
@@ -127,28 +127,28 @@ public class ScriptGameText {
 				if( set != 0 ) {
 					ApiScriptGameData.cg_backImg1	= getImgFname( ret.text_backImg );
 					
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_accessory_1[i]!=null ) {
 							ApiScriptGameData.cg_accessory1Img[i]	= getImgFname( ret.text_accessory_1[i] );
 						} else {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgL30[i]!=null ) {
 							ApiScriptGameData.cg_charImgL30[i]	= getImgFname( ret.text_charImgL30[i] );
 						} else {
 							break;
 						}
 					}
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_charImgR30[i]!=null ) {
 							ApiScriptGameData.cg_charImgR30[i]	= getImgFname( ret.text_charImgR30[i] );
 						} else {
 							break;
 						}
 					}		
-					for( int i = 0; i < 5; i++ ) {
+					for( int i = 0; i < ApiScriptGameData.LAYER_MAX; i++ ) {
 						if(	ret.text_accessory_2[i]!=null ) {
 							ApiScriptGameData.cg_accessory2Img[i]	= getImgFname( ret.text_accessory_2[i] );
 						} else {
@@ -171,12 +171,12 @@ public class ScriptGameText {
 
 			//拡張子の処理
 			int index = s . indexOf( "." );
-			String s1 = s . substring( 0, index );
+			String baseName = s . substring( 0, index );
 			
 			byte[] b;
 			
 			try {
-				b = ApiBitmapByte.loadFileData( s1 );
+				b = ApiBitmapByte.loadFileData( baseName );
 			} catch( Exception e ) {
 				e.printStackTrace();
 				ApiErrorDialog.CreateDialog(1028);
@@ -197,10 +197,10 @@ public class ScriptGameText {
 
 			//拡張子の処理
 			int index = s . indexOf( "." );
-			String s1 = s . substring( 0, index );
+			String baseName = s . substring( 0, index );
 
-			int pos  = ApiScriptGameData.gameResPos	 .get( s1 );
-			int fsize= ApiScriptGameData.gameResSize .get( s1 );
+			int pos  = ApiScriptGameData.gameResPos	 .get( baseName );
+			int fsize= ApiScriptGameData.gameResSize .get( baseName );
 
 			bitmap   = ApiBitmapByte.getBitmapFromByte( b, pos, fsize );
 		}
@@ -212,15 +212,15 @@ public class ScriptGameText {
 	public Bitmap getScenarioBitmap( String name ) {
 		Bitmap bitmap = null;
 		//タイプ設定
-		if( ApiScriptGameData.res_type == 1 ) {
+		if( ApiScriptGameData.res_type == ApiScriptGameData.RESTYPE_SCENARIO ) {
 			try {
 
 				byte[] b;
 
-				if( ApiScriptGameData.assets_or_file == 0  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_ASSETGET  ) {
 					b = ApiBitmapByte.getAssetDataForByte( ApiGameData.app_name + ".dat" );
 				} else
-				if( ApiScriptGameData.assets_or_file == 1  ) {
+				if( ApiScriptGameData.assets_or_file == ApiScriptGameData.FILETYPE_RESGET  ) {
 					b = ApiBitmapByte.getResDataForByte( ApiGameData.app_scenario_id );
 				} else
 				{

@@ -135,8 +135,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 	}
 
 	public static int getRDlTop() {
-		int layout = R.layout.view_dl_snded_title;
-		return layout;
+		return R.layout.view_dl_snded_title;
 	}
 
     public MainView(AppKoiGame akg) {
@@ -519,14 +518,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		                }
 		                else{
 			                gra.setColor(Color.BLACK);
-			                gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+			                gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 
-							boolean interrupt_flag = ApiMenuData.interrupt_flag;
 		                	if(ApiMenuData.setting_flag){
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlGameMenu.init(gra);
 		                		}
-		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 		                		ViewDlGameMenu.draw(gra);
 		                	}
 		                    //設定フラグ
@@ -534,7 +532,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlGameSettings.init(gra);
 		                		}
-		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 		                		ViewDlGameSettings.draw(gra);
 		                	}
 		                    //ヒストリーフラグ
@@ -542,7 +540,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		                		if(ApiMenuData.is_menu_flag){
 		                			ViewDlOptHistory.init(gra);
 		                		}
-		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
+		                		gra.fillRop(0, (int)(gra.dSizeY * -200), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, ApiScriptGameData.FILLRECT_ALPHA_PERCENT);
 		                		ViewDlOptHistory.drawHistory(gra);
 		                	}
 		                }
@@ -721,7 +719,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 		  	// instead of the thread being restarted.
 		  	thread = false;
 
-		  	StackTraceElement stackTraceElements[] = (e).getStackTrace();
+		  	StackTraceElement stackTraceElements[] = e.getStackTrace();
 		  	for (StackTraceElement stackTraceElement : stackTraceElements) {
 		  		ApiTraceLog.LogE("StackTrace = " + stackTraceElement.toString());
 		  	}
@@ -864,8 +862,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 							// At most three choice rows are on screen. selectViewIdx scrolls them
 							// and is kept within 0..selectCount-3 by the arrow handling below.
 							int loop_end = ApiScriptGameData.selectCount;
-							if (loop_end > 3) {
-								loop_end = 3;
+							if (loop_end > ApiScriptGameData.SELECT_MAX) {
+								loop_end = ApiScriptGameData.SELECT_MAX;
 							}
 
 							// -1 means no row has been taken yet. Once a row is taken, taps no
@@ -877,10 +875,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 									// and shrunk by 36 scaled pixels on the left and right and by
 									// 3 at the top and bottom. Touches near the edges or in the
 									// gap between rows therefore miss.
-									if (ApiScriptGameData.select_xpos + (int) (gra.dSizeX * 36) <= px &&         //選択肢横幅のタッチ判定（左）
-											px <= ApiScriptGameData.select_xpos + ApiScriptGameData.select_bmp_x - (int) (gra.dSizeX * 36) &&        //選択肢横幅のタッチ判定（右）
-											ApiScriptGameData.select_ypos + dev * i + (int) (gra.dSizeY * 3) <= py &&               //選択肢縦幅のタッチ判定（上）
-											py <= ApiScriptGameData.select_ypos + ApiScriptGameData.select_bmp_y + dev * i - (int) (gra.dSizeY * 3)) {       //選択肢縦幅のタッチ判定（下）
+									if (ApiScriptGameData.select_xpos + (int) (gra.dSizeX * ApiScriptGameData.TOUCH_SELECT_X) <= px &&         //選択肢横幅のタッチ判定（左）
+											px <= ApiScriptGameData.select_xpos + ApiScriptGameData.select_bmp_x - (int) (gra.dSizeX * ApiScriptGameData.TOUCH_SELECT_X) &&        //選択肢横幅のタッチ判定（右）
+											ApiScriptGameData.select_ypos + dev * i + (int) (gra.dSizeY * ApiScriptGameData.TOUCH_SELECT_Y) <= py &&               //選択肢縦幅のタッチ判定（上）
+											py <= ApiScriptGameData.select_ypos + ApiScriptGameData.select_bmp_y + dev * i - (int) (gra.dSizeY * ApiScriptGameData.TOUCH_SELECT_Y)) {       //選択肢縦幅のタッチ判定（下）
 
 										ApiScriptGameData.select_ok = ApiScriptGameData.selectViewIdx + i;
 
@@ -1018,7 +1016,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback ,and
 				ApiMediaMgr.stopSoundBgm();
 
 				// デバッグ用にスタックトレースをログに吐き出す
-				StackTraceElement stackTraceElements[] = (e).getStackTrace();
+				StackTraceElement stackTraceElements[] = e.getStackTrace();
 				ApiTraceLog.LogE("StackTraceElement = " + e.getMessage());
 				for (StackTraceElement stackTraceElement : stackTraceElements) {
 					ApiTraceLog.LogE("StackTraceElement = " + stackTraceElement.toString());
