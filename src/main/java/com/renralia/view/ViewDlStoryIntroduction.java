@@ -103,14 +103,14 @@ public class ViewDlStoryIntroduction
 		{
 			if (action.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				if(v == (View)returnButton)
+				if(v == returnButton)
 				{
 					((ImageView)v).setImageBitmap(ApiCreateWiget.getOnButton(ApiBitmapByte.getBitmap(R.drawable.button_back)));
 				}
 			}
 			else if (action.getAction() == MotionEvent.ACTION_UP) 
 			{
-				if(v == (View)returnButton)
+				if(v == returnButton)
 				{
 					((ImageView)v).setImageBitmap(ApiBitmapByte.getBitmap(R.drawable.button_back));
 				}
@@ -140,7 +140,7 @@ public class ViewDlStoryIntroduction
 		                {
 		                	public void run()
 		                	{
-		                		if(v == (View)returnButton)
+		                		if(v == returnButton)
 		                		{
 		                			// 効果音再生
 		                			ApiMediaMgr.startSoundEffect(R.raw.se_02);

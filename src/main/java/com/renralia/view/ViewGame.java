@@ -643,7 +643,7 @@ public class ViewGame {
         //テキスト早送り情報表示
         if (ApiGameData.ThrowTextFlg) {
             gra.drawImage(ApiScriptGameData.img_mark_hayaokuri,
-                    ApiGameData.GAME_DRAW_AREA_X - (int) (((double) ApiScriptGameData.img_mark_hayaokuri.getWidth() * 2.5 - ApiGameData.speedDisplayX) * gra.dSizeX),
+                    ApiGameData.GAME_DRAW_AREA_X - (int) ((ApiScriptGameData.img_mark_hayaokuri.getWidth() * 2.5 - ApiGameData.speedDisplayX) * gra.dSizeX),
                     (int) (ApiGameData.speedDisplayY * gra.dSizeY), 0.85F * gra.dSizeX);
         }
 
@@ -697,7 +697,7 @@ public class ViewGame {
 
         // A tap while text is still typing shows the whole line at once.
         if (ApiScriptGameData.textStrCnt < ApiScriptGameData.scenario_text_length) {
-            ApiScriptGameData.textStrCnt = (int) (ApiScriptGameData.scenario_text_length);
+            ApiScriptGameData.textStrCnt = ApiScriptGameData.scenario_text_length;
 
         } else if (!ApiScriptGameData.text_scroll_flag) {
             // Once the game-end path sets GAME_CONNECT_BIT, taps no longer advance.

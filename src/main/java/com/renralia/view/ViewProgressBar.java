@@ -57,14 +57,14 @@ public class ViewProgressBar{
 		// 画像イメージの読み込み
 		setImagesProgess();
 		// プログレスバーの位置
-		int posx = (int)(aGra.dSizeX*((float)DSPT_X)-aGra.dSizeX*((float)bmp_menuBg.getWidth()))/2;
-		int posy = (int)(aGra.dSizeY*((float)DSPT_Y)-aGra.dSizeY*((float)bmp_menuBg.getHeight()))/2;
-		int py = (int)(aGra.dSizeY*(float)bmp_menuBg.getHeight()-
-				aGra.dSizeY*(float)bmp_progbar.getHeight())/2;
+		int posx = (int)(aGra.dSizeX*DSPT_X-aGra.dSizeX*bmp_menuBg.getWidth())/2;
+		int posy = (int)(aGra.dSizeY*DSPT_Y-aGra.dSizeY*bmp_menuBg.getHeight())/2;
+		int py = (int)(aGra.dSizeY*bmp_menuBg.getHeight()-
+				aGra.dSizeY*bmp_progbar.getHeight())/2;
 		// プログレスメーターの表示幅
-		int pmsx = ((int)bmp_progmeter.getWidth()*aSize) / 100;
+		int pmsx = (bmp_progmeter.getWidth()*aSize) / 100;
 		// プログレスバーの横位置
-		int pbsx = (int)(aGra.dSizeX*((float)bmp_menuBg.getWidth())-aGra.dSizeX*((float)bmp_progbar.getWidth()))/2;
+		int pbsx = (int)(aGra.dSizeX*bmp_menuBg.getWidth()-aGra.dSizeX*bmp_progbar.getWidth())/2;
 
 		// Background, then bar, then meter, so the meter is drawn over the empty bar.
 		aGra.drawImage(bmp_menuBg,posx,posy);
@@ -101,14 +101,14 @@ public class ViewProgressBar{
 		// 画像イメージの読み込み
 		setImagesProgess();
 		// プログレスバーの位置
-		int posx = (int)(DSPT_X -aGra.dSizeX*((float)bmp_menuBg.getWidth()))/2;
-		int posy = (int)(DSPT_Y -aGra.dSizeY*((float)bmp_menuBg.getHeight()))/2;
-		int py = (int)(aGra.dSizeY*(float)bmp_menuBg.getHeight()-aGra.dSizeY*((float)bmp_progbar.getHeight()))/2 - aGra.fontHeight();
+		int posx = (int)(DSPT_X -aGra.dSizeX*bmp_menuBg.getWidth())/2;
+		int posy = (int)(DSPT_Y -aGra.dSizeY*bmp_menuBg.getHeight())/2;
+		int py = (int)(aGra.dSizeY*bmp_menuBg.getHeight()-aGra.dSizeY*bmp_progbar.getHeight())/2 - aGra.fontHeight();
 
 		// プログレスメーターの表示幅
-		int pmsx = ((int)bmp_progmeter.getWidth()*aSize) / 100;
+		int pmsx = (bmp_progmeter.getWidth()*aSize) / 100;
 		// プログレスバーの横位置
-		int pbsx = (int)(aGra.dSizeX*((float)bmp_menuBg.getWidth())-aGra.dSizeX*((float)bmp_progbar.getWidth()))/2;
+		int pbsx = (int)(aGra.dSizeX*bmp_menuBg.getWidth()-aGra.dSizeX*bmp_progbar.getWidth())/2;
 
 		int mx = 0;
 		String dl[] = { "・", "・・", "・・・"};
