@@ -150,8 +150,7 @@ public class ViewDlInternalWebView {
 						Image_Button[i].setOnClickListener(buttonOnClickListener);
 					}
 					
-					WebView wv = (WebView)AppKoiGame.FrameLayoutMain[12].findViewById(R.id.webviewurl);
-					internalWebView = wv;
+					internalWebView = (WebView)AppKoiGame.FrameLayoutMain[12].findViewById(R.id.webviewurl);
 			        
 			        yourWebClient = new WebViewClient(){
 			        	@Override
