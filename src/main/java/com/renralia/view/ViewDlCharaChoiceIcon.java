@@ -289,7 +289,7 @@ public class ViewDlCharaChoiceIcon {
 									{
 										// Genre 4 stores the character's number (page offset plus
 										// slot plus one) and opens mode 39 without a sound effect.
-										if(ApiGameData.genre_id == 4)
+										if(ApiGameData.genre_id == ApiGameData.GENRE_ID_SUBSTORY)
 										{
 											ApiGameData.charactor_id = pagerNumber * Button_View_Id.length + i + 1;
 											MainView.setMenuMode(39);
@@ -619,7 +619,7 @@ public class ViewDlCharaChoiceIcon {
 				Image_Button[i].setOnClickListener(null);
 				Image_Button[i].setEnabled(false);
 
-				if(ApiGameData.genre_id == 4)
+				if(ApiGameData.genre_id == ApiGameData.GENRE_ID_SUBSTORY)
 				{
 					Image_Button[i].setVisibility(View.INVISIBLE);
 				}

@@ -305,7 +305,7 @@ public class ViewDlCharaProfile {
 						if (v == returnButton) {
 							ApiMediaMgr.startSoundEffect(R.raw.se_02);
 							// Genre 4 returns to menu mode 39; every other genre returns to 43.
-							if(ApiGameData.genre_id == 4){
+							if(ApiGameData.genre_id == ApiGameData.GENRE_ID_SUBSTORY){
 								MainView.setMenuMode(39);
 								destroy();
 							}else{

@@ -274,7 +274,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 				dldata_compleate_flg = true;
 				ApiTraceLog.LogV("データダウンロード成功");
 				// Only this final call sends exactly 100, the only value that shows "100 %".
-				publishProgress(new Integer[]{100});
+				publishProgress(new Integer[]{maxPercentValue});
 				
 				// The update date is stored only after every entry has been handled, so a run that
 				// stops partway is checked again next time.

@@ -477,10 +477,9 @@ public class ViewDlMenuExtraStoryList {
 
 								ApiMediaMgr.startSoundEffect(R.raw.se_01);
 
-								// Must match the index used in setExtraStoryButton; the literal 8
-								// only agrees while storyCountPerPage is 8. For example, page 1
-								// with the third story button (i = 3) looks up key "10".
-								String charaId = ApiGameData.characterId.get("" + ((i - 1) + pagerNumber * 8));
+								// Must match the index used in setExtraStoryButton. For example,
+								// page 1 with the third story button (i = 3) looks up key "10".
+								String charaId = ApiGameData.characterId.get("" + ((i - 1) + pagerNumber * storyCountPerPage));
 								if (charaId == null || charaId.length() == 0) {
 									ApiMenuData.antiRollOpenFlag = false;
 									return;

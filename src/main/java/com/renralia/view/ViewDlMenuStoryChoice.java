@@ -123,7 +123,7 @@ public class ViewDlMenuStoryChoice {
 						ImageView iv = (ImageView) v;
 						// Tab 3 shows the substory image on the character select button; this must
 						// match the image init sets, or the pressed and released images differ.
-						if (categorySelect == 3 && v.getId() == BUTTON_SELECTABLE_2_ID_S1[1]) {
+						if (categorySelect == TAB_SUBSTORY && v.getId() == BUTTON_SELECTABLE_2_ID_S1[1]) {
 							Bitmap bd = ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_SUBSTORY);
 							iv.setImageBitmap(ApiCreateWiget.getOnButton(bd));
 						} else {
@@ -146,7 +146,7 @@ public class ViewDlMenuStoryChoice {
 				for (int j = 0; j < BUTTON_SELECTABLE_2_ID_S1.length; j++) {
 					if (v.getId() == BUTTON_SELECTABLE_2_ID_S1[j]) {
 						ImageView iv = (ImageView) v;
-						if (categorySelect == 3 && v.getId() == BUTTON_SELECTABLE_2_ID_S1[1]) {
+						if (categorySelect == TAB_SUBSTORY && v.getId() == BUTTON_SELECTABLE_2_ID_S1[1]) {
 							Bitmap bd = ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_SUBSTORY);
 							iv.setImageBitmap(bd);
 						} else {
@@ -520,7 +520,7 @@ public class ViewDlMenuStoryChoice {
 						
 						Bitmap bmp;
 						// Tab 3 (genre 4) uses the substory image on the character select button.
-						if (categorySelect + 1 == 4) {
+						if (categorySelect + 1 == ApiGameData.GENRE_ID_SUBSTORY) {
 							ApiTraceLog.LogV("Substory:StorySelectButton:" + ApiGameData.genre_id);
 							bmp = ApiBitmapByte.getBitmap(BUTTON_SELECTABLE_DRAWABLE_ID_SUBSTORY);
 						} else {
@@ -531,7 +531,7 @@ public class ViewDlMenuStoryChoice {
 						BUTTON_SELECTABLE_2_S1[1].setImageBitmap(bmp);
 						
 						// プロローグボタンはシーズン1のみ表示
-						if (categorySelect + 1 == 1) {
+						if (categorySelect + 1 == ApiGameData.GENRE_ID_SEASON1) {
 							BUTTON_SELECTABLE_2_S1[2].setEnabled(true);
 							BUTTON_SELECTABLE_2_S1[2].setVisibility(View.VISIBLE);
 						}else{
@@ -671,7 +671,7 @@ public class ViewDlMenuStoryChoice {
 				LinearLayout linearLayout = (LinearLayout) AppKoiGame.FrameLayoutMain[13].findViewById(R.id.extraBgImage);
 				// Only the substory tab gets the extra inner background; a missing or unreadable
 				// file leaves that layer empty.
-				if (cateId + 1 == 4) {
+				if (cateId + 1 == ApiGameData.GENRE_ID_SUBSTORY) {
 					byte[] imgData = null;
 					try {
 						imgData = ApiBitmapByte.loadFileData(SUBSTORY_INNER_BACKGROUND);

@@ -148,7 +148,7 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
 				ApiPackageMgr.getMainView().setNextGameMode(4);
 				MainView.setMenuMode(35);
 			}
-		} else if (ApiScriptGameData.isNewsScriptFlag && Integer.parseInt(result) == 5) {
+		} else if (ApiScriptGameData.isNewsScriptFlag && Integer.parseInt(result) == TRANS_GENRE) {
 			ApiScriptGameData.isNewsScriptFlag = false;
 			ApiPreferences.saveNewsScriptDisplayMaxCount();
 			ViewGame.relGame();
