@@ -34,7 +34,7 @@ public class ViewGame {
     private static ApiGraphics gra;
     private static int gameStatus = ApiScriptGameData.GAME_STATUS_NONE_BIT;
     private EffectVibrateChara vibrateCharacter;
-    private static int vibratorTime = 300;
+    private static int vibratorTime = ApiScriptGameData.VIBRATOR_TIME_MAX;
     private static boolean viewGameEndFlg = false;
     private static boolean vibrator_flag = false;
     private static int skipBlinkTime;
@@ -453,10 +453,10 @@ public class ViewGame {
         ApiScriptGameData.selectCount = 0;
         ApiScriptGameData.selectViewIdx = 0;
         ApiScriptGameData.select_ok = -1;
-        ApiScriptGameData.noSelectCount = 500;
+        ApiScriptGameData.noSelectCount = ApiScriptGameData.NO_SELECT_COUNT;
         ApiScriptGameData.onSelectBlinkEffect = false;
         ApiScriptGameData.noSelect = false;
-        blinkTime = 100;
+        blinkTime = ApiScriptGameData.BLINKTIME;
 
         // Counts the leading non-empty choices. E.g. {"A", "B", "", ...} gives 2, an array with no
         // empty entry gives its length, and an empty first entry leaves 0. select must have at
@@ -474,21 +474,21 @@ public class ViewGame {
         }
 
         ApiScriptGameData.game_brindPos = 0;
-        ApiScriptGameData.flashCount = 20;
+        ApiScriptGameData.flashCount = ApiScriptGameData.FLASH_TIME_MAX;
 
-        vibratorTime = 300;
+        vibratorTime = ApiScriptGameData.VIBRATOR_TIME_MAX;
         vibrator_flag = false;
 
-        ApiScriptGameData.charLXpos = -15;
-        ApiScriptGameData.charRXpos = 465;
+        ApiScriptGameData.charLXpos = ApiScriptGameData.CHARA_LEFT_XPOS;
+        ApiScriptGameData.charRXpos = ApiScriptGameData.CHARA_RIGHT_XPOS;
 
         // Sets the fade start for black fade-in (4) and black fade-out (5). Other brind values
         // keep the previous fadeColor.
         switch (ApiScriptGameData.game_currentScenarioText.text_brind) {
-            case 4:
+            case ApiScriptGameData.BLACK_IN:
                 ApiScriptGameData.fadeColor = 0;
                 break;
-            case 5:
+            case ApiScriptGameData.BLACK_OUT:
                 ApiScriptGameData.fadeColor = 255;
                 break;
             default:
@@ -658,7 +658,7 @@ public class ViewGame {
             }
 
             if (skipBlinkTime <= 0) {
-                skipBlinkTime = 10;
+                skipBlinkTime = ApiScriptGameData.SKIPBLINKTIME;
             }
         }
 
@@ -739,14 +739,14 @@ public class ViewGame {
         // applies.
         EffectScrollBg.scrollBackground(aGra);
 
-        if (ApiScriptGameData.game_currentScenarioText.text_brind == 2) {
+        if (ApiScriptGameData.game_currentScenarioText.text_brind == ApiScriptGameData.BRIND_IN) {
             EffectBrind.EffectBrindIn(aGra);
-        } else if (ApiScriptGameData.game_currentScenarioText.text_brind == 6) {
+        } else if (ApiScriptGameData.game_currentScenarioText.text_brind == ApiScriptGameData.WHITE_IN) {
             EffectFadeWhite.EffectFadeWhiteIn();
-        } else if (ApiScriptGameData.game_currentScenarioText.text_brind == 4) {
+        } else if (ApiScriptGameData.game_currentScenarioText.text_brind == ApiScriptGameData.BLACK_IN) {
             EffectFadeBlack.EffectFadeBlackIn();
         } else {
-            if (ApiScriptGameData.game_currentScenarioText.text_flush == 8) {
+            if (ApiScriptGameData.game_currentScenarioText.text_flush == ApiScriptGameData.FLASH_EFF) {
                 EffectFlash.drawFlash(aGra);
             }
         }
@@ -759,13 +759,13 @@ public class ViewGame {
     private void drawEffectOut(ApiGraphics aGra) {
         // Out-effects are brind 5, 3 and 7. Other values draw nothing.
         switch (ApiScriptGameData.game_currentScenarioText.text_brind) {
-            case 5:
+            case ApiScriptGameData.BLACK_OUT:
                 EffectFadeBlack.EffectFadeBlackOut();
                 break;
-            case 3:
+            case ApiScriptGameData.BRIND_OUT:
                 EffectBrind.EffectBrindOut(aGra);
                 break;
-            case 7:
+            case ApiScriptGameData.WHITE_OUT:
                 EffectFadeWhite.EffectFadeWhiteOut();
                 break;
             default:
@@ -782,7 +782,7 @@ public class ViewGame {
             // returns false.
             if (ApiScriptGameData.sptTextLine + 1 == ApiScriptGameData.game_currentScenarioText.texts.length) {
                 switch (ApiScriptGameData.game_currentScenarioText.text_brind) {
-                    case 7:
+                    case ApiScriptGameData.WHITE_OUT:
                         setGameStatus(ApiScriptGameData.GAME_EFFOUT_BIT);
                         return true;
                     default:
@@ -805,11 +805,11 @@ public class ViewGame {
         // Types 10, 12, 13, 15 and 17 end the in-effect. Types 11, 14 and 16 end the out-effect.
         // Other types change nothing.
         switch (type) {
-            case 10:
-            case 12:
-            case 13:
-            case 15:
-            case 17:
+            case ApiScriptGameData.TYPE_BRIND_IN:
+            case ApiScriptGameData.TYPE_BG_SCROLL:
+            case ApiScriptGameData.TYPE_BLACK_IN:
+            case ApiScriptGameData.TYPE_WHITE_IN:
+            case ApiScriptGameData.TYPE_FLASH:
                 if (ApiScriptGameData.scriptAppFlag != 0) {
                     int text_scroll = ApiScriptGameData.game_currentScenarioText.text_scroll;
                     if (scrollFlg) {
@@ -832,9 +832,9 @@ public class ViewGame {
                 resetGameStatus(ApiScriptGameData.GAME_EFFIN_BIT);
                 setGameStatus(ApiScriptGameData.GAME_EFFIN_END_BIT);
                 break;
-            case 11:
-            case 14:
-            case 16:
+            case ApiScriptGameData.TYPE_BRIND_OUT:
+            case ApiScriptGameData.TYPE_BLACK_OUT:
+            case ApiScriptGameData.TYPE_WHITE_OUT:
                 setGameStatus(ApiScriptGameData.GAME_EFFOUT_END_BIT);
                 break;
             default:
