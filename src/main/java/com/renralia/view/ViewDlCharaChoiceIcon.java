@@ -508,16 +508,16 @@ public class ViewDlCharaChoiceIcon {
 			ApiTraceLog.LogD(iconNo + " =  cm " + charanumber + " df " + dispFlag.length);
 			Image_Button[i] = (ImageButton) AppKoiGame.FrameLayoutMain[29].findViewById(Button_View_Id[i]);
 
-			String paid;
+			String charaId;
 			// Slots at or beyond dispFlag.length get the dark, disabled button. In genre 4 that
 			// button is hidden.
 			if(i < dispFlag.length)
 			{
-				paid = ApiGameData.characterId.get("" + iconNo);
+				charaId = ApiGameData.characterId.get("" + iconNo);
 
 				// With no character id, only page 0 shows the dark button. On later pages the slot
 				// keeps the state clearButton left: disabled and without an image.
-				if(paid == null)
+				if(charaId == null)
 				{
 					if(pager == 0)
 					{
@@ -531,11 +531,11 @@ public class ViewDlCharaChoiceIcon {
 				}
 				else
 				{
-					ApiTraceLog.LogD(paid + " = paid :" + paid);
-					ApiTraceLog.LogD(paid + " = paid :" + ApiPreferences.loadStoryBuyData(Integer.parseInt(paid), 1));
+					ApiTraceLog.LogD(charaId + " = paid :" + charaId);
+					ApiTraceLog.LogD(charaId + " = paid :" + ApiPreferences.loadStoryBuyData(Integer.parseInt(charaId), 1));
 
 					// アイコン画像データの読み込み
-					fileName = ApiGameData.characterIconImage.get(paid);
+					fileName = ApiGameData.characterIconImage.get(charaId);
 					ApiTraceLog.LogD("fileName =" + fileName);
 					cImg = null;
 					try

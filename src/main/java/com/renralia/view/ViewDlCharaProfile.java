@@ -169,8 +169,8 @@ public class ViewDlCharaProfile {
 								ApiTraceLog.LogD("mainStoryButton fileName = " + fileName3);
 								try{
 									imgData = ApiBitmapByte.loadFileData(fileName3);
-								}catch (Exception e0){
-									StackTraceElement[] elems = e0.getStackTrace();
+								}catch (Exception e){
+									StackTraceElement[] elems = e.getStackTrace();
 									for (StackTraceElement element : elems){
 										ApiTraceLog.LogE("StackTrace = " + element.toString());
 									}
@@ -191,8 +191,8 @@ public class ViewDlCharaProfile {
 								String fileName3 = ApiGameData.storyPrePurchaseButtonImage.get(Integer.toString(scenarioType));
 								try {
 									imgData = ApiBitmapByte.loadFileData(fileName3);
-								} catch (Exception e1) {
-									StackTraceElement[] elems = e1.getStackTrace();
+								} catch (Exception e) {
+									StackTraceElement[] elems = e.getStackTrace();
 									for (StackTraceElement element : elems) {
 										ApiTraceLog.LogE("StackTrace = " + element.toString());
 									}
@@ -497,7 +497,7 @@ public class ViewDlCharaProfile {
 			if (getdata != null) {
 				try {
 					ApiGameData.app_name = getdata.getString("scenario_id");
-				} catch (JSONException e0) {
+				} catch (JSONException e) {
 					ApiErrorDialog.CreateDialog(1031);
 				}
 			}

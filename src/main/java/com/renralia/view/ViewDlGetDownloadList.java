@@ -221,8 +221,8 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 14)});
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 13)});
 							
-							byte[] gf1 = ApiGetBinaryFromServer.getBinaryFromImgName(ApiGameData.img_thum_story[i]);
-							if(gf1 == null){
+							byte[] fileData = ApiGetBinaryFromServer.getBinaryFromImgName(ApiGameData.img_thum_story[i]);
+							if(fileData == null){
 								ApiTraceLog.LogV("データダウンロード失敗1");
 								// Returning null leaves dldata_compleate_flg false, so
 								// onPostExecute stays on this screen.
@@ -232,7 +232,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 12)});
 							
 							// The version is saved after the file is written, so a failed write is fetched again.
-							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], gf1);
+							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], fileData);
 							
 							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 							
@@ -246,9 +246,9 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 14)});
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 13)});
 							
-							byte[] temp = ApiGetBinaryFromServer.getBinaryFromImgName(ApiGameData.img_thum_story[i]);
+							byte[] fileData = ApiGetBinaryFromServer.getBinaryFromImgName(ApiGameData.img_thum_story[i]);
 							
-							if(temp == null){
+							if(fileData == null){
 								ApiTraceLog.LogV("データダウンロード失敗2");
 								return null;
 							}
@@ -256,7 +256,7 @@ public class ViewDlGetDownloadList extends AsyncTask<String, Integer, String>{
 							//パーセント表示
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 12)});
 							
-							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], temp);
+							ApiBitmapByte.saveFileData(ApiGameData.img_thum_story[i], fileData);
 							ApiPreferences.savedlDataVer(ApiGameData.ver_key[i], Integer.parseInt(ApiGameData.ver[i]));
 							//パーセント表示
 							publishProgress(new Integer[]{(int)(((float)i / play_data.length())*100 + ((1.0f / play_data.length()) * 100) / 11)});

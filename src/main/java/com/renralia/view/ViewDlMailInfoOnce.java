@@ -324,7 +324,7 @@ public class ViewDlMailInfoOnce {
 	public static boolean backButtonPressed() {
 		// Returns false when back only closed the personal-info panel, and true when the panel was
 		// not showing and the caller should handle back.
-		boolean b = false;
+		boolean callParent = false;
 
 		if (parsonalInfoView.getVisibility() == View.VISIBLE ) {
 			parsonalInfoView.setVisibility(View.GONE);
@@ -333,10 +333,10 @@ public class ViewDlMailInfoOnce {
 			
 			ApiMenuData.antiRollOpenFlag = false;
 		} else {
-			b = true;
+			callParent = true;
 		}
 
-		return b;
+		return callParent;
 	}	
 	
 	//--------------------------------------------------

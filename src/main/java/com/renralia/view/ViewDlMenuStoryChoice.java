@@ -675,7 +675,7 @@ public class ViewDlMenuStoryChoice {
 					byte[] imgData = null;
 					try {
 						imgData = ApiBitmapByte.loadFileData(SUBSTORY_INNER_BACKGROUND);
-					} catch (Exception e1) {
+					} catch (Exception e) {
 						// do nothing
 					}
 

@@ -458,7 +458,7 @@ public class ViewDlStoryChoiceIcon {
 				  try {
 				   imgData = ApiBitmapByte.loadFileData(fileName);
 				   
-				  } catch (Exception p) {
+				  } catch (Exception e) {
 					  
 				  }
 

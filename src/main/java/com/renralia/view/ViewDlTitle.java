@@ -33,7 +33,7 @@ import com.renralia.ent.g.white.en.R;
  */
 public class ViewDlTitle {
     private static Bitmap lead_link;    //リードリンク画像
-    private static Bitmap bmp1,bmp2;    //ボタン用ビットマップ
+    private static Bitmap selectableButtonBmp,tutorialButtonBmp;    //ボタン用ビットマップ
     private static ImageView topGuide1;
 
     public static boolean endInitFlag = false;
@@ -163,8 +163,8 @@ public class ViewDlTitle {
             endInitFlag = true;
             ApiGameData.showedUpdateInfo = false;
 
-            String directoryName = String.format( ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account );
-            ViewDlInternalWebView.setInternalWebViewURL(directoryName);
+            String url = String.format( ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account );
+            ViewDlInternalWebView.setInternalWebViewURL(url);
          }
          // スクリプトゲームモードへ遷移
         if ( ApiScriptGameData.isNewsScriptFlag ) {
@@ -379,8 +379,8 @@ public class ViewDlTitle {
                             {
                                 ApiTraceLog.LogD("buttonInfo!");
                                 endInitFlag = true;
-                                String directoryName = String.format( ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account );
-                                ViewDlInternalWebView.setInternalWebViewURL(directoryName);
+                                String url = String.format( ApiDlConnectData.url_news, ApiGameData.displayUrl, ApiGameData.account );
+                                ViewDlInternalWebView.setInternalWebViewURL(url);
                                 ApiGameData.showedUpdateInfo = false;
                                 // MainView opens the panel only when the server has news; otherwise
                                 // no panel closes to clear the tap guard, so it is cleared here.
@@ -548,16 +548,16 @@ public class ViewDlTitle {
                 lead_link = null;
             }
 
-            // bmp1 holds only the last selectable button's bitmap, because setViewObject
-            // overwrites it on each loop pass.
-            if (bmp1 != null) {
-                bmp1.recycle();
-                bmp1 = null;
+            // selectableButtonBmp holds only the last selectable button's bitmap, because
+            // setViewObject overwrites it on each loop pass.
+            if (selectableButtonBmp != null) {
+                selectableButtonBmp.recycle();
+                selectableButtonBmp = null;
             }
 
-            if (bmp2 != null) {
-                bmp2.recycle();
-                bmp2 = null;
+            if (tutorialButtonBmp != null) {
+                tutorialButtonBmp.recycle();
+                tutorialButtonBmp = null;
             }
 
             endInitFlag = false;
@@ -584,7 +584,7 @@ public class ViewDlTitle {
         // ビットマップ取得
         BitmapDrawable bd = (BitmapDrawable) Tutorial_Button[0].getDrawable();
         // A copy, since destroy recycles it and the drawable's bitmap belongs to the resource cache.
-        bmp2 = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        tutorialButtonBmp = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         Tutorial_Button[0].setOnClickListener(tutoButtonSelectableOnClickListener);
         Tutorial_Button[0].setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public class ViewDlTitle {
                                     // ClassCastException ends the setup through the catch below.
                                     BUTTON_SELECTABLE[i] = (ImageButton) AppKoiGame.FrameLayoutMain[0].findViewById(BUTTON_SELECTABLE_ID[i]);
                                     BitmapDrawable bd = (BitmapDrawable) BUTTON_SELECTABLE[i].getDrawable();
-                                    bmp1 = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
+                                    selectableButtonBmp = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                             }
 
                             // Runs after the slots above are filled, because both branches read
