@@ -37,7 +37,7 @@ public class ViewDlOptHistory {
 	private static final int STANDARD_WIDTH = 960;
 	private static final int STANDARD_HEIGHT = 540;
 	/**
-	 * Positions are in the 960x540 reference layout and are scaled by dSizeX/dSizeY when drawn.
+	 * Positions are in the base draw area and are scaled by dSizeX/dSizeY when drawn.
 	 */
 	public static final int LEFT_ALLOW_HISTORY_X = 7;
 	public static final int LEFT_ALLOW_HISTORY_Y = 270;
