@@ -602,7 +602,7 @@ public class ViewGame {
 
             ApiScriptGameData.auto_skip_flag = false;
 
-            aGra.setColor(-16777216);
+            aGra.setColor(0xFF000000);
             aGra.fillRop(0, (int) (0.0F * gra.dSizeY), ApiDispLayoutMgr.BASE_DRAW_AREA_X, 960, 220);
             // The return button's listeners are removed while choices are shown and restored when
             // the blink ends.
