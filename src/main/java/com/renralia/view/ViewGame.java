@@ -170,7 +170,7 @@ public class ViewGame {
         // 立ち絵をリサイクルします。
         if (ApiScriptGameData.scriptAppFlag != 0) {
             // The character image arrays must have at least 5 elements.
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < ApiScriptGameData.LAYER_MAX; i++) {
                 if (ApiScriptGameData.cg_accessory1Img[i] != null) {
                     ApiScriptGameData.cg_accessory1Img[i].recycle();
                     ApiScriptGameData.cg_accessory1Img[i] = null;
@@ -334,7 +334,7 @@ public class ViewGame {
         }
 
         if (ApiScriptGameData.scriptAppFlag != 0) {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < ApiScriptGameData.LAYER_MAX; i++) {
                 if (ApiScriptGameData.cg_accessory1Img[i] != null) {
                     ApiScriptGameData.cg_accessory1Img[i].recycle();
                     ApiScriptGameData.cg_accessory1Img[i] = null;
@@ -435,7 +435,7 @@ public class ViewGame {
             } else {
                 // Without scriptAppFlag only scroll 9 loads the second background, and always the
                 // "b" variant.
-                if (ApiScriptGameData.cg_backImg1 != null && ApiScriptGameData.game_currentScenarioText.text_scroll == 9) {
+                if (ApiScriptGameData.cg_backImg1 != null && ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.SCROLL_EFF) {
                     String buf = ApiScriptGameData.game_currentScenarioText.text_backImg.substring(0, ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf(".") - 1);
                     buf = buf.concat("b" + ApiScriptGameData.game_currentScenarioText.text_backImg.substring(ApiScriptGameData.game_currentScenarioText.text_backImg.indexOf(".")));
                     try {
@@ -511,25 +511,25 @@ public class ViewGame {
         // with scroll 9 give backImgX 720 and backImgX2 -720. These branches need cg_backImg1 to
         // be non-null.
         if (ApiScriptGameData.game_currentScenarioText.text_scroll != 0) {
-            if (ApiScriptGameData.game_currentScenarioText.text_scroll == 9) {
+            if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.LR_SCROLL_EFF) {
                 ApiScriptGameData.backImgX = 0 + (int) (ApiScriptGameData.cg_backImg1.getWidth() * gra.dSizeX);
                 ApiScriptGameData.backImgY = (int) (gra.dSizeY * 0);
 
                 ApiScriptGameData.backImgX2 = 0 - (int) (ApiScriptGameData.cg_backImg1.getWidth() * gra.dSizeX);
                 ApiScriptGameData.backImgY2 = (int) (gra.dSizeY * 0);
-            } else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 10) {
+            } else if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.RL_SCROLL_EFF) {
                 ApiScriptGameData.backImgX = 0 - (int) (ApiScriptGameData.cg_backImg1.getWidth() * gra.dSizeX);
                 ApiScriptGameData.backImgY = (int) (gra.dSizeY * 0);
 
                 ApiScriptGameData.backImgX2 = 0 + (int) (ApiScriptGameData.cg_backImg1.getWidth() * gra.dSizeX);
                 ApiScriptGameData.backImgY2 = (int) (gra.dSizeY * 0);
-            } else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 11) {
+            } else if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.TB_SCROLL_EFF) {
                 ApiScriptGameData.backImgX = 0;
                 ApiScriptGameData.backImgY = (int) (gra.dSizeY * 0) + (int) (ApiScriptGameData.cg_backImg1.getHeight() * gra.dSizeY);
 
                 ApiScriptGameData.backImgX2 = 0;
                 ApiScriptGameData.backImgY2 = (int) (gra.dSizeY * 0) - (int) (ApiScriptGameData.cg_backImg1.getHeight() * gra.dSizeY);
-            } else if (ApiScriptGameData.game_currentScenarioText.text_scroll == 12) {
+            } else if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.BT_SCROLL_EFF) {
                 ApiScriptGameData.backImgX = 0;
                 ApiScriptGameData.backImgY = (int) (gra.dSizeY * 0) - (int) (ApiScriptGameData.cg_backImg1.getHeight() * gra.dSizeY);
 
@@ -816,7 +816,7 @@ public class ViewGame {
                         return;
                     }
                 } else {
-                    if (ApiScriptGameData.game_currentScenarioText.text_scroll == 9) {
+                    if (ApiScriptGameData.game_currentScenarioText.text_scroll == ApiScriptGameData.SCROLL_EFF) {
                         if (ApiScriptGameData.cg_backImg2 != null
                                 || ApiScriptGameData.cg_backImg1.getWidth() > ApiGameData.GAME_DRAW_AREA_X) {
                             // With scroll 9 and a second image or a first image wider than the

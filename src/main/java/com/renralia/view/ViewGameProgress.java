@@ -105,7 +105,7 @@ public class ViewGameProgress extends AsyncTask<String, Void, String> {
 			MainView.TapPositive = ApiPreferences.loadEndTapPositive();
 			ApiTraceLog.LogD("TAP_POSITIVE" + MainView.TapPositive);
 			// メインストーリー・他愛ないストーリー・ファイルストーリー以外場合
-			if (ApiGameData.genre_id == 2) {
+			if (ApiGameData.genre_id == ApiGameData.GENRE_ID_SEASON2) {
 				MainView.setMenuMode(0);
 				ApiPackageMgr.getMainView().setNextGameMode(4);
 				AppKoiGame.resetInitdata();
