@@ -428,17 +428,17 @@ public final class ScriptWbxmlPack{
 				// IN 2, OUT 3, BLACK_IN 4, BLACK_OUT 5, WHITE_IN 6, WHITE_OUT 7. Unknown values
 				// leave text_brind unchanged.
 				if(value.equals("IN")){
-					ApiScriptGameData.currentScenarioText.text_brind = 2;																/* フェードイン */
+					ApiScriptGameData.currentScenarioText.text_brind = ApiScriptGameData.BRIND_IN;																/* フェードイン */
 				}else if(value.equals("OUT")){
-					ApiScriptGameData.currentScenarioText.text_brind = 3;																/* フェードアウト */
+					ApiScriptGameData.currentScenarioText.text_brind = ApiScriptGameData.BRIND_OUT;																/* フェードアウト */
 				}else if(value.equals("BLACK_OUT")){
-					ApiScriptGameData.currentScenarioText.text_brind = 5;																/* ブラックフェードアウト */
+					ApiScriptGameData.currentScenarioText.text_brind = ApiScriptGameData.BLACK_OUT;																/* ブラックフェードアウト */
 				}else if(value.equals("BLACK_IN")){
-					ApiScriptGameData.currentScenarioText.text_brind = 4;																/* ブラックフェードイン */
+					ApiScriptGameData.currentScenarioText.text_brind = ApiScriptGameData.BLACK_IN;																/* ブラックフェードイン */
 				}else if(value.equals("WHITE_OUT")){
-					ApiScriptGameData.currentScenarioText.text_brind = 7;																/* ホワイトフェードアウト */
+					ApiScriptGameData.currentScenarioText.text_brind = ApiScriptGameData.WHITE_OUT;																/* ホワイトフェードアウト */
 				}else if(value.equals("WHITE_IN")){
-					ApiScriptGameData.currentScenarioText.text_brind = 6;																/* ホワイトフェードイン */
+					ApiScriptGameData.currentScenarioText.text_brind = ApiScriptGameData.WHITE_IN;																/* ホワイトフェードイン */
 				}
 			}else if(tag.equals("text_size")){
 				// Values other than NORMAL and BIG leave text_size unchanged.
