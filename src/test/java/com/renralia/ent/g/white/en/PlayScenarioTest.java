@@ -16,9 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,6 +38,7 @@ import com.renralia.api.ApiGraphicsEn;
 import com.renralia.api.ApiMediaMgr;
 import com.renralia.api.ApiMenuData;
 import com.renralia.api.ApiScriptGameData;
+import com.renralia.define.define;
 import com.renralia.stubs.GameServer;
 import com.renralia.view.ViewGame;
 
@@ -62,10 +66,11 @@ public class PlayScenarioTest {
 	public void theFirstNameEntryLoadsThePrologueWithAProgressScreenAndPlaysIt() {
 		toNameEntry();
 		d.click(d.view(R.id.buttonChangePlayName));
-		assertTrue(d.waitFor(() -> AppKoiGame.progressDialog != null && AppKoiGame.progressDialog.isShowing(), 10000));
-		shot("load-progress");
 		assertTrue(d.waitForMode(5, 20000));
 		assertNull(AppKoiGame.progressDialog);
+		// the progress screen was shown while it loaded (a fast load shows and closes it within one turn of the looper)
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog
+				&& define.PROGRESS_SCENARIO_MSG.equals(String.valueOf(Shadow.<ShadowAlertDialog>extract(dialog).getMessage()))));
 		String account = ApiGameData.account;
 		assertTrue(GameDriver.server.requests.contains("POST /cgi-bin/appli/user_play_check.cgi {\"dlap_uid\":\"" + account
 				+ "\",\"gstory_type_id\":99,\"set_flag\":0,\"scenario_id\":\"prologue01\",\"choice_answer\":{}}"));
@@ -115,9 +120,8 @@ public class PlayScenarioTest {
 		next();
 		next();
 		assertAt(2, 0, 0);
-		d.idle(300);
 		Vibrator v = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-		assertEquals(300, shadowOf(v).getMilliseconds());
+		assertTrue(d.waitFor(() -> shadowOf(v).getMilliseconds() == 300, 5000));
 		shot("read-4-big-text");
 	}
 
